@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's CommonComponents: not the real host.
+package net.minecraft.network.chat;
+
+public final class CommonComponents {
+    public static final Component GUI_DONE = Component.translatable("gui.done");
+
+    private CommonComponents() {}
+}

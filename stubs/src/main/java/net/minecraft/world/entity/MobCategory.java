@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's MobCategory: not the real host.
+package net.minecraft.world.entity;
+
+public enum MobCategory { MONSTER, CREATURE, AMBIENT, WATER_CREATURE, WATER_AMBIENT, MISC }

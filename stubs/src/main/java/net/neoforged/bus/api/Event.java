@@ -1,0 +1,6 @@
+// Stand-in for NeoForge's Event: not the real host.
+package net.neoforged.bus.api;
+
+public abstract class Event {
+    boolean canceled;
+}

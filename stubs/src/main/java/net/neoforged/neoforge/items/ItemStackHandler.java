@@ -1,0 +1,114 @@
+// Stand-in for NeoForge's ItemStackHandler: not the real host.
+package net.neoforged.neoforge.items;
+
+import java.util.Arrays;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.world.item.ItemStack;
+
+public class ItemStackHandler implements IItemHandlerModifiable {
+    protected ItemStack[] stacks;
+
+    public ItemStackHandler() {
+        this(1);
+    }
+
+    public ItemStackHandler(int size) {
+        stacks = new ItemStack[size];
+        Arrays.fill(stacks, ItemStack.EMPTY);
+    }
+
+    @Override
+    public int getSlots() {
+        return stacks.length;
+    }
+
+    @Override
+    public ItemStack getStackInSlot(int slot) {
+        return stacks[slot];
+    }
+
+    @Override
+    public void setStackInSlot(int slot, ItemStack stack) {
+        stacks[slot] = stack;
+        onContentsChanged(slot);
+    }
+
+    @Override
+    public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
+        if (stack.isEmpty()) return ItemStack.EMPTY;
+        if (!isItemValid(slot, stack)) return stack;
+        ItemStack existing = stacks[slot];
+        int limit = Math.min(getSlotLimit(slot), stack.getMaxStackSize());
+        if (!existing.isEmpty()) {
+            if (!ItemStack.isSameItemSameComponents(stack, existing)) return stack;
+            limit -= existing.getCount();
+        }
+        if (limit <= 0) return stack;
+        int moved = Math.min(limit, stack.getCount());
+        if (!simulate) {
+            stacks[slot] = stack.copyWithCount(existing.getCount() + moved);
+            onContentsChanged(slot);
+        }
+        return moved == stack.getCount() ? ItemStack.EMPTY : stack.copyWithCount(stack.getCount() - moved);
+    }
+
+    @Override
+    public ItemStack extractItem(int slot, int amount, boolean simulate) {
+        ItemStack existing = stacks[slot];
+        if (amount <= 0 || existing.isEmpty()) return ItemStack.EMPTY;
+        int taken = Math.min(amount, Math.min(existing.getCount(), existing.getMaxStackSize()));
+        if (!simulate) {
+            stacks[slot] = taken == existing.getCount() ? ItemStack.EMPTY : existing.copyWithCount(existing.getCount() - taken);
+            onContentsChanged(slot);
+        }
+        return existing.copyWithCount(taken);
+    }
+
+    @Override
+    public int getSlotLimit(int slot) {
+        return 99;
+    }
+
+    @Override
+    public boolean isItemValid(int slot, ItemStack stack) {
+        return true;
+    }
+
+    public CompoundTag serializeNBT(HolderLookup.Provider registries) {
+        ListTag items = new ListTag();
+        for (int i = 0; i < stacks.length; i++) {
+            if (stacks[i].isEmpty()) continue;
+            CompoundTag item = (CompoundTag) stacks[i].save(registries);
+            item.putInt("Slot", i);
+            items.add(item);
+        }
+        CompoundTag tag = new CompoundTag();
+        tag.put("Items", items);
+        tag.putInt("Size", stacks.length);
+        return tag;
+    }
+
+    public void deserializeNBT(HolderLookup.Provider registries, CompoundTag tag) {
+        if (tag.contains("Size")) {
+            stacks = new ItemStack[tag.getInt("Size")];
+        }
+        Arrays.fill(stacks, ItemStack.EMPTY);
+        ListTag items = tag.getList("Items", Tag.TAG_COMPOUND);
+        for (int i = 0; i < items.size(); i++) {
+            CompoundTag item = items.getCompound(i);
+            int slot = item.getInt("Slot");
+            if (slot >= 0 && slot < stacks.length) stacks[slot] = ItemStack.parseOptional(registries, item);
+        }
+        onLoad();
+    }
+
+    protected void onLoad() {
+    }
+
+    protected void onContentsChanged(int slot) {
+    }
+}
