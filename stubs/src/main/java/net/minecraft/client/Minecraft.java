@@ -43,7 +43,11 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -67,8 +71,9 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
  * The client, in the server's process: the local player "Dev" mirrors a ServerPlayer, and the client's level is the
- * server's overworld. It ticks after every server tick and then renders one frame: renderers run with buffers that
- * discard vertices, HUD layers and the screen draw into a GuiGraphics that keeps their text (frameText/worldText).
+ * server's overworld. It ticks after every server tick (input, client-side block entity tickers, ClientTickEvent) and
+ * then renders one frame: renderers run with buffers that discard vertices, HUD layers and the screen draw into a
+ * GuiGraphics that keeps their text (frameText; world text such as signs in worldText).
  */
 public class Minecraft {
     public static final int GUI_WIDTH = 640;
@@ -103,6 +108,8 @@ public class Minecraft {
     public final Map<net.minecraft.world.item.Item, ItemColor> itemColors = new HashMap<>();
     private MinecraftServer server;
     private Entity cameraEntity;
+    private Level clientView;
+    private Level clientViewOf;
     private boolean running;
     private int ticks;
     private float syncedYRot;
@@ -159,9 +166,25 @@ public class Minecraft {
         player.setShiftKeyDown(player.input.shiftKeyDown);
         player.serverPlayer().setShiftKeyDown(player.input.shiftKeyDown);
         pick();
+        tickClientBlockEntities();
         soundManager.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         if (running) renderFrame();
+    }
+
+    /** Runs the client-side tickers (animation state) that blocks hand out for a client level. */
+    @SuppressWarnings("unchecked")
+    private void tickClientBlockEntities() {
+        if (clientView == null || clientViewOf != level) {
+            clientViewOf = level;
+            clientView = new Level(level) { }; // a client-side view of the same world
+        }
+        for (BlockEntity be : List.copyOf(level.blockEntities().values())) {
+            BlockState state = be.getBlockState();
+            if (be.isRemoved() || !(state.getBlock() instanceof EntityBlock block)) continue;
+            BlockEntityTicker<BlockEntity> ticker = block.getTicker(clientView, state, (BlockEntityType<BlockEntity>) be.getType());
+            if (ticker != null) ticker.tick(clientView, be.getBlockPos(), state, be);
+        }
     }
 
     /** Position follows the server player; a look change made on either side since the last tick wins. */
@@ -208,6 +231,7 @@ public class Minecraft {
         camera.setAnglesInternal(angles.getYaw(), angles.getPitch(), angles.getRoll());
         worldText.clear();
         MultiBufferSource.BufferSource buffers = renderBuffers.bufferSource();
+        buffers.vertices = 0;
         Matrix4f projection = new Matrix4f().perspective((float) Math.toRadians(options.fov().get()),
                 (float) GUI_WIDTH / GUI_HEIGHT, 0.05f, 512f);
         Vec3 cam = camera.getPosition();

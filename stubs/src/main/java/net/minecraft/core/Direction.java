@@ -43,6 +43,7 @@ public enum Direction implements StringRepresentable {
     public static Direction from2DDataValue(int i) { return new Direction[]{SOUTH, WEST, NORTH, EAST}[Math.floorMod(i, 4)]; }
     /** Yaw in degrees: south 0, west 90, north 180, east 270. */
     public float toYRot() { return (get2DDataValue() & 3) * 90f; }
+    public static Direction fromYRot(double yaw) { return from2DDataValue((int) Math.floor(yaw / 90.0 + 0.5) & 3); }
 
     /** The direction whose normal points most along (x, y, z). */
     public static Direction getNearest(double x, double y, double z) {

@@ -29,7 +29,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 public class MinecraftServer {
     private final Path worldDir;
     private final ServerLevel overworld;
-    private final PlayerList playerList = new PlayerList(this);
+    private final PlayerList playerList = new PlayerList();
     private final Commands commands = new Commands();
     private final WorldData worldData;
     private final ReloadableServerRegistries.Holder registries = new ReloadableServerRegistries.Holder();
@@ -58,6 +58,7 @@ public class MinecraftServer {
         overworld.tick(hasTime);
         playerList.tick();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(hasTime, this));
+        if (tickCount % 6000 == 0) saveEverything(true, false, false); // autosave every 5 minutes
     }
 
     /** Runs now on the server thread, else at the start of the next tick. */
@@ -103,10 +104,6 @@ public class MinecraftServer {
         return overworld;
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return List.of(overworld);
-    }
-
     public PlayerList getPlayerList() {
         return playerList;
     }
@@ -125,13 +122,5 @@ public class MinecraftServer {
 
     public HolderLookup.Provider registryAccess() {
         return HolderLookup.Provider.EMPTY;
-    }
-
-    public int getTickCount() {
-        return tickCount;
-    }
-
-    public Path getWorldPath() {
-        return worldDir;
     }
 }

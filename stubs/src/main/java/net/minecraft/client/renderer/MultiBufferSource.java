@@ -6,7 +6,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 public interface MultiBufferSource {
     VertexConsumer getBuffer(RenderType type);
 
-    /** Hands out buffers that count the vertices they get and throw them away. */
+    /** Hands out a buffer that counts the vertices it gets (per frame, see Minecraft.renderFrame) and throws them away. */
     class BufferSource implements MultiBufferSource {
         public long vertices;
         private final VertexConsumer sink = new VertexConsumer() {

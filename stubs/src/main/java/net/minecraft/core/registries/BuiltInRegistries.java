@@ -4,7 +4,6 @@ package net.minecraft.core.registries;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
 
@@ -45,10 +44,6 @@ public final class BuiltInRegistries {
 
         public T get(ResourceLocation id) {
             return byId.get(id);
-        }
-
-        public Optional<T> getOptional(ResourceLocation id) {
-            return Optional.ofNullable(byId.get(id));
         }
 
         public boolean containsKey(ResourceLocation id) {

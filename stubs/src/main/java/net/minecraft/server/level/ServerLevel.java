@@ -26,6 +26,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
@@ -40,8 +41,8 @@ import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 /**
  * The overworld: a flat floor up to y=63. {@link #tick(BooleanSupplier)} runs one game tick;
- * {@link #save(Path)} and {@link #load(Path)} keep placed blocks, block entities, time, weather,
- * game rules and SavedData in the world folder.
+ * {@link #save(Path)} and {@link #load(Path)} keep placed blocks, block entities, entities, time,
+ * weather, game rules and SavedData in the world folder.
  */
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private static final String BLOCKS_FILE = "blocks.dat";
@@ -49,7 +50,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final DimensionDataStorage dataStorage = new DimensionDataStorage(null);
     private final Set<Long> forcedChunks = new HashSet<>();
     private BlockPos spawnPos = new BlockPos(0, FLOOR_Y + 1, 0);
-    private float spawnAngle;
 
     public ServerLevel(MinecraftServer server) {
         super(false);
@@ -88,13 +88,9 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     /** Every chunk stays loaded in the stand-in. */
     public boolean areEntitiesLoaded(long chunk) { return true; }
 
-    public void setDefaultSpawnPos(BlockPos pos, float angle) {
-        spawnPos = pos.immutable();
-        spawnAngle = angle;
-    }
+    public void setDefaultSpawnPos(BlockPos pos, float angle) { spawnPos = pos.immutable(); }
 
     public BlockPos getSharedSpawnPos() { return spawnPos; }
-    public float getSharedSpawnAngle() { return spawnAngle; }
 
     /** One game tick: level tick events around time, block ticks, block entities and entities. */
     public void tick(BooleanSupplier hasTimeLeft) {
@@ -106,7 +102,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     // -------------------------------------------------------------- save/load
 
-    /** Writes {@code <world>/blocks.dat} and the dirty SavedData to {@code <world>/data/}. */
+    /** Writes {@code <world>/blocks.dat} (blocks, block entities, entities, clocks) and the dirty SavedData to {@code <world>/data/}. */
     public void save(Path worldDir) throws IOException {
         dataStorage.setDirectory(worldDir.resolve("data"));
         HolderLookup.Provider provider = HolderLookup.Provider.EMPTY;
@@ -120,7 +116,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         root.putInt("ThunderTime", contents.thunderTime);
         root.put("GameRules", contents.gameRules.createTag());
         root.putIntArray("Spawn", new int[] {spawnPos.getX(), spawnPos.getY(), spawnPos.getZ()});
-        root.putFloat("SpawnAngle", spawnAngle);
         ListTag blocks = new ListTag();
         for (Map.Entry<BlockPos, BlockState> e : contents.blocks.entrySet()) {
             BlockPos p = e.getKey();
@@ -131,6 +126,12 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             blocks.add(t);
         }
         root.put("Blocks", blocks);
+        ListTag entities = new ListTag();
+        for (Entity e : contents.entities) {
+            CompoundTag t = new CompoundTag();
+            if (!(e instanceof ServerPlayer) && e.save(t)) entities.add(t);
+        }
+        root.put("Entities", entities);
         NbtIo.writeCompressed(root, worldDir.resolve(BLOCKS_FILE));
         dataStorage.save();
     }
@@ -152,7 +153,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         contents.gameRules.loadFromTag(root.getCompound("GameRules"));
         int[] sp = root.getIntArray("Spawn");
         if (sp.length == 3) spawnPos = new BlockPos(sp[0], sp[1], sp[2]);
-        spawnAngle = root.getFloat("SpawnAngle");
         List<BlockEntity> loaded = new ArrayList<>();
         ListTag blocks = root.getList("Blocks", Tag.TAG_COMPOUND);
         for (int i = 0; i < blocks.size(); i++) {
@@ -172,6 +172,8 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             }
         }
         for (BlockEntity be : loaded) be.onLoad();
+        ListTag entities = root.getList("Entities", Tag.TAG_COMPOUND);
+        for (int i = 0; i < entities.size(); i++) EntityType.create(entities.getCompound(i), this).ifPresent(this::addFreshEntity);
     }
 
     private static CompoundTag writeState(BlockState state) {

@@ -46,7 +46,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         return true;
     }
 
-    public GameType getGameMode() { return gameType; }
     @Override public boolean isCreative() { return gameType == GameType.CREATIVE; }
     @Override public boolean isSpectator() { return gameType == GameType.SPECTATOR; }
 
@@ -56,12 +55,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
         if (level != level()) setLevel(level);
         moveTo(x, y, z, yRot, xRot);
-    }
-
-    @Override
-    public void tick() {
-        super.tick();
-        if (containerMenu != null) containerMenu.broadcastChanges();
     }
 
     @Override

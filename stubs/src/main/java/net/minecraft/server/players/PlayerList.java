@@ -9,7 +9,6 @@ import java.util.UUID;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ChunkPos;
 import net.neoforged.neoforge.common.NeoForge;
@@ -19,13 +18,8 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 /** The logged-in players; sends each the chunks around it (ChunkWatchEvent.Sent) as it moves. */
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<ServerPlayer, ChunkPos> centres = new HashMap<>();
-
-    public PlayerList(MinecraftServer server) {
-        this.server = server;
-    }
 
     public void placeNewPlayer(ServerPlayer player) {
         players.add(player);
@@ -71,13 +65,5 @@ public class PlayerList {
     public ServerPlayer getPlayer(UUID id) {
         for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p;
         return null;
-    }
-
-    public int getPlayerCount() {
-        return players.size();
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 }

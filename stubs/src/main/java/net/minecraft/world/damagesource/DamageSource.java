@@ -14,10 +14,7 @@ public class DamageSource {
         this.msgId = msgId; this.direct = direct; this.causing = causing;
     }
 
-    public String getMsgId() { return msgId; }
     @Nullable public Entity getEntity() { return causing; }
-    @Nullable public Entity getDirectEntity() { return direct; }
-    public boolean isDirect() { return direct == causing; }
     public boolean isCreativePlayer() { return causing instanceof Player p && p.isCreative(); }
 
     @Override public String toString() { return "DamageSource (" + msgId + ")"; }

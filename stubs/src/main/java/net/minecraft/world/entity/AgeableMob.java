@@ -13,7 +13,6 @@ public abstract class AgeableMob extends PathfinderMob {
     public int getAge() { return age; }
     public void setAge(int age) { this.age = age; }
     @Override public boolean isBaby() { return age < 0; }
-    public void setBaby(boolean baby) { setAge(baby ? -24000 : 0); }
 
     /** Adds seconds*20 ticks to the age, never past adulthood for a baby. */
     public void ageUp(int seconds, boolean forced) {

@@ -28,19 +28,14 @@ import org.jetbrains.annotations.Nullable;
 public abstract class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
-    public enum RemovalReason {
-        KILLED(true), DISCARDED(true), UNLOADED_TO_CHUNK(false), UNLOADED_WITH_PLAYER(false), CHANGED_DIMENSION(false);
-        private final boolean destroy;
-        RemovalReason(boolean destroy) { this.destroy = destroy; }
-        public boolean shouldDestroy() { return destroy; }
-    }
+    public enum RemovalReason { KILLED, DISCARDED }
 
     private final EntityType<?> type;
     private Level level;
     private int id = NEXT_ID.getAndIncrement();
     private UUID uuid = UUID.randomUUID();
     private double x, y, z;
-    public double xo, yo, zo, xOld, yOld, zOld;
+    public double xo, yo, zo;
     private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot, xRot;
     public float yRotO, xRotO;
@@ -79,10 +74,8 @@ public abstract class Entity {
     public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
-    public String getStringUUID() { return uuid.toString(); }
     public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }
-    public SynchedEntityData getEntityData() { return entityData; }
     public DamageSources damageSources() { return level.damageSources(); }
 
     public CompoundTag getPersistentData() {
@@ -105,7 +98,6 @@ public abstract class Entity {
     public float getBbWidth() { return type.getDimensions().width(); }
     public float getBbHeight() { return type.getDimensions().height(); }
     public AABB getBoundingBox() { return bb; }
-    public void setBoundingBox(AABB bb) { this.bb = bb; }
 
     protected AABB makeBoundingBox() {
         double w = getBbWidth() / 2.0;
@@ -120,7 +112,7 @@ public abstract class Entity {
     public void setPos(Vec3 v) { setPos(v.x, v.y, v.z); }
 
     public void setOldPosAndRot() {
-        xo = xOld = x; yo = yOld = y; zo = zOld = z;
+        xo = x; yo = y; zo = z;
         yRotO = yRot; xRotO = xRot;
     }
 
@@ -133,7 +125,6 @@ public abstract class Entity {
     public void moveTo(double x, double y, double z) { moveTo(x, y, z, yRot, xRot); }
     public void moveTo(Vec3 v) { moveTo(v.x, v.y, v.z); }
     public void moveTo(BlockPos p, float yRot, float xRot) { moveTo(p.getX() + 0.5, p.getY(), p.getZ() + 0.5, yRot, xRot); }
-    public void absMoveTo(double x, double y, double z) { moveTo(x, y, z); }
     public void teleportTo(double x, double y, double z) { moveTo(x, y, z); }
 
     public void lerpTo(double x, double y, double z, float yRot, float xRot, int steps) {
@@ -155,8 +146,6 @@ public abstract class Entity {
     public Direction getDirection() { return Direction.fromYRot(getYRot()); }
     public float getViewYRot(float partial) { return getYRot(); }
     public float getViewXRot(float partial) { return getXRot(); }
-    public float getYHeadRot() { return getYRot(); }
-    public void setYHeadRot(float v) {}
 
     public Vec3 getViewVector(float partial) { return calculateViewVector(getXRot(), getYRot()); }
     public Vec3 getLookAngle() { return getViewVector(1f); }
@@ -176,13 +165,9 @@ public abstract class Entity {
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 v) { deltaMovement = v; }
     public void setDeltaMovement(double dx, double dy, double dz) { deltaMovement = new Vec3(dx, dy, dz); }
-    public void addDeltaMovement(Vec3 v) { deltaMovement = deltaMovement.add(v); }
     public void push(double dx, double dy, double dz) { deltaMovement = deltaMovement.add(dx, dy, dz); }
     public void push(Entity other) {}
     public boolean onGround() { return onGround; }
-    public void setOnGround(boolean g) { onGround = g; }
-    public boolean isNoGravity() { return noGravity; }
-    public void setNoGravity(boolean v) { noGravity = v; }
     public void resetFallDistance() { fallDistance = 0; }
     protected double getDefaultGravity() { return 0.0; }
     public double getGravity() { return noGravity ? 0.0 : getDefaultGravity(); }
@@ -293,15 +278,12 @@ public abstract class Entity {
     }
 
     public boolean isInvulnerableTo(DamageSource source) { return isRemoved() || invulnerable && !source.isCreativePlayer(); }
-    public boolean isInvulnerable() { return invulnerable; }
     public void setInvulnerable(boolean v) { invulnerable = v; }
     protected void markHurt() { hurtMarked = true; }
     public boolean fireImmune() { return type.fireImmune(); }
     public int getRemainingFireTicks() { return remainingFireTicks; }
     public void setRemainingFireTicks(int t) { remainingFireTicks = t; }
     public void igniteForSeconds(float s) { if (!fireImmune()) remainingFireTicks = Math.max(remainingFireTicks, (int) (s * 20)); }
-    public boolean isOnFire() { return remainingFireTicks > 0 && !fireImmune(); }
-    public void clearFire() { remainingFireTicks = 0; }
     public int getTicksFrozen() { return ticksFrozen; }
     public void setTicksFrozen(int t) { ticksFrozen = t; }
     public void thunderHit(net.minecraft.server.level.ServerLevel level, LightningBolt bolt) {
@@ -317,29 +299,21 @@ public abstract class Entity {
     public void setCustomName(@Nullable Component name) { customName = name; }
     public boolean hasCustomName() { return customName != null; }
     public boolean isCustomNameVisible() { return customNameVisible; }
-    public void setCustomNameVisible(boolean v) { customNameVisible = v; }
 
     // --- flags and interaction ---
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean v) { shiftKeyDown = v; }
-    public boolean isCrouching() { return shiftKeyDown; }
     public boolean isInvisible() { return invisible; }
-    public void setInvisible(boolean v) { invisible = v; }
     public boolean isSpectator() { return false; }
     public boolean isPassenger() { return false; }
     public boolean isPickable() { return false; }
     public boolean isPushable() { return false; }
     public boolean canBeCollidedWith() { return false; }
     public boolean canBeHitByProjectile() { return isAlive() && isPickable(); }
-    public boolean isAttackable() { return true; }
     public boolean shouldRenderAtSqrDistance(double d) { return d < 4096.0 * 16; }
     public InteractionResult interact(Player player, InteractionHand hand) { return InteractionResult.PASS; }
     @Nullable public ItemStack getPickResult() { return null; }
     public void playSound(net.minecraft.sounds.SoundEvent sound, float volume, float pitch) {}
-
-    public boolean isInWater() {
-        return !level.getFluidState(blockPosition()).isEmpty() && level.getFluidState(blockPosition()).is(net.minecraft.tags.FluidTags.WATER);
-    }
 
     // --- saving ---
     public CompoundTag saveWithoutId(CompoundTag tag) {

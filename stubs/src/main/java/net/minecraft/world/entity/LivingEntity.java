@@ -8,17 +8,13 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
-import org.jetbrains.annotations.Nullable;
 
 public abstract class LivingEntity extends Entity {
     private float health;
     private float lastHurt;
     public int hurtTime, deathTime;
     protected boolean dead;
-    @Nullable private DamageSource lastDamageSource;
     private ItemStack mainHand = ItemStack.EMPTY, offHand = ItemStack.EMPTY;
-    public boolean swinging;
-    public InteractionHand swingingArm = InteractionHand.MAIN_HAND;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -30,10 +26,8 @@ public abstract class LivingEntity extends Entity {
     public float getMaxHealth() { return 20f; }
     public float getHealth() { return health; }
     public void setHealth(float h) { health = Math.max(0f, Math.min(h, getMaxHealth())); }
-    public void heal(float amount) { if (health > 0) setHealth(health + amount); }
     public boolean isDeadOrDying() { return health <= 0f; }
     @Override public boolean isAlive() { return !isRemoved() && health > 0f; }
-    @Nullable public DamageSource getLastDamageSource() { return lastDamageSource; }
     @Override public boolean isPickable() { return !isRemoved(); }
     @Override public boolean isPushable() { return isAlive(); }
     public boolean isBaby() { return false; }
@@ -52,7 +46,6 @@ public abstract class LivingEntity extends Entity {
             invulnerableTime = 20;
             hurtTime = 10;
         }
-        lastDamageSource = source;
         markHurt();
         setHealth(health - amount);
         if (isDeadOrDying()) die(source);
@@ -102,16 +95,7 @@ public abstract class LivingEntity extends Entity {
     protected void setMainHand(ItemStack s) { mainHand = s; }
     protected void setOffHand(ItemStack s) { offHand = s; }
 
-    public ItemStack getItemBySlot(EquipmentSlot slot) {
-        return slot == EquipmentSlot.MAINHAND ? getMainHandItem() : slot == EquipmentSlot.OFFHAND ? getOffhandItem() : ItemStack.EMPTY;
-    }
-
-    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
-        if (slot == EquipmentSlot.MAINHAND) setMainHand(stack); else if (slot == EquipmentSlot.OFFHAND) setOffHand(stack);
-    }
-
-    public void swing(InteractionHand hand) { swinging = true; swingingArm = hand; }
-    public void swing(InteractionHand hand, boolean send) { swing(hand); }
+    public void swing(InteractionHand hand) {}
     public void onEquippedItemBroken(net.minecraft.world.item.Item item, EquipmentSlot slot) {}
 
     @Override

@@ -13,9 +13,7 @@ public abstract class Mob extends LivingEntity {
     protected Mob(EntityType<? extends Mob> type, Level level) { super(type, level); }
 
     public void setNoAi(boolean v) { noAi = v; }
-    public boolean isNoAi() { return noAi; }
     public void setPersistenceRequired() { persistenceRequired = true; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
 
     /** Spawn-time setup; the stand-in's mobs need none, so the group data passes through. */
     @Nullable

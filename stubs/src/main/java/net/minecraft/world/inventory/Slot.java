@@ -15,7 +15,6 @@ public class Slot {
         this.container = container; this.slot = slot; this.x = x; this.y = y;
     }
 
-    public int getContainerSlot() { return slot; }
     public int getSlotIndex() { return slot; }
     public ItemStack getItem() { return container.getItem(slot); }
     public boolean hasItem() { return !getItem().isEmpty(); }
@@ -30,15 +29,4 @@ public class Slot {
     public ItemStack remove(int amount) { return container.removeItem(slot, amount); }
     public void onTake(Player player, ItemStack stack) { setChanged(); }
 
-    /** Puts as much of the stack in as the slot takes; returns what is left. */
-    public ItemStack safeInsert(ItemStack stack) {
-        if (stack.isEmpty() || !mayPlace(stack)) return stack;
-        ItemStack here = getItem();
-        int room = getMaxStackSize(stack) - here.getCount();
-        int n = Math.min(stack.getCount(), room);
-        if (n <= 0) return stack;
-        if (here.isEmpty()) set(stack.split(n));
-        else if (ItemStack.isSameItemSameComponents(here, stack)) { stack.shrink(n); here.grow(n); set(here); }
-        return stack;
-    }
 }

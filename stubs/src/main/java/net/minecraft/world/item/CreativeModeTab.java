@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's CreativeModeTab: not the real host.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
@@ -31,14 +29,6 @@ public class CreativeModeTab {
     public static Builder builder() { return new Builder(); }
 
     public Component getDisplayName() { return title; }
-    public ItemStack getIconItem() { return icon.get(); }
-
-    /** The tab's items, freshly listed by its generator. */
-    public List<ItemStack> getDisplayItems() {
-        List<ItemStack> out = new ArrayList<>();
-        generator.accept(new ItemDisplayParameters(false), out::add);
-        return out;
-    }
 
     public static class Builder {
         private Component title = Component.empty();

@@ -17,9 +17,7 @@ public enum DyeColor implements StringRepresentable {
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
     @Override public String getSerializedName() { return getName(); }
     public int getTextColor() { return rgb; }
-    public int getTextureDiffuseColor() { return 0xFF000000 | rgb; }
 
-    public static DyeColor byId(int id) { return id >= 0 && id < values().length ? values()[id] : WHITE; }
 
     @Nullable
     public static DyeColor byName(String name, @Nullable DyeColor fallback) {

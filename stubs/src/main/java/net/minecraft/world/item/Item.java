@@ -2,10 +2,8 @@
 package net.minecraft.world.item;
 
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -25,13 +23,11 @@ public class Item implements ItemLike {
 
     private final int maxStackSize, maxDamage;
     @Nullable private final Item craftingRemainingItem;
-    final Map<DataComponentType<?>, Object> defaultComponents;
 
     public Item(Properties properties) {
         this.maxDamage = properties.maxDamage;
         this.maxStackSize = properties.maxDamage > 0 ? 1 : properties.maxStackSize;
         this.craftingRemainingItem = properties.craftingRemainingItem;
-        this.defaultComponents = Map.copyOf(properties.components);
     }
 
     /**
@@ -53,9 +49,7 @@ public class Item implements ItemLike {
     public ItemStack getDefaultInstance() { return new ItemStack(this); }
     public int getDefaultMaxStackSize() { return maxStackSize; }
     public int getMaxDamage() { return maxDamage; }
-    public boolean canBeDepleted() { return maxDamage > 0; }
     @Nullable public Item getCraftingRemainingItem() { return craftingRemainingItem; }
-    public boolean hasCraftingRemainingItem() { return craftingRemainingItem != null; }
 
     public String getDescriptionId() {
         ResourceLocation key = BuiltInRegistries.ITEM.getKey(this);
@@ -91,11 +85,9 @@ public class Item implements ItemLike {
     public static class Properties {
         int maxStackSize = 64, maxDamage;
         @Nullable Item craftingRemainingItem;
-        final Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
 
         public Properties stacksTo(int n) { maxStackSize = n; return this; }
         public Properties durability(int d) { maxDamage = d; return this; }
         public Properties craftRemainder(Item item) { craftingRemainingItem = item; return this; }
-        public <T> Properties component(DataComponentType<T> type, T value) { components.put(type, value); return this; }
     }
 }

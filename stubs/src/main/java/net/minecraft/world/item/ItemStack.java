@@ -1,10 +1,8 @@
 // Stand-in for Minecraft's ItemStack: not the real host.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import net.minecraft.core.HolderLookup;
@@ -27,7 +25,7 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import org.jetbrains.annotations.Nullable;
 
-/** An item, a count and the stack's data components (starting from the item's defaults). */
+/** An item, a count, its wear and the stack's data components. */
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0, new LinkedHashMap<>());
 
@@ -43,7 +41,7 @@ public final class ItemStack {
     private ItemStack(@Nullable Item item, int count, @Nullable Map<DataComponentType<?>, Object> components) {
         this.item = item;
         this.count = count;
-        this.components = components != null ? components : new LinkedHashMap<>(item == null ? Map.of() : item.defaultComponents);
+        this.components = components != null ? components : new LinkedHashMap<>();
     }
 
     public boolean isEmpty() { return this == EMPTY || item == null || item == Items.AIR || count <= 0; }
@@ -52,7 +50,6 @@ public final class ItemStack {
     public void setCount(int c) { if (this != EMPTY) count = c; }
     public void grow(int n) { setCount(count + n); }
     public void shrink(int n) { grow(-n); }
-    public void limitSize(int max) { if (count > max) setCount(max); }
 
     public boolean is(Item other) { return getItem() == other; }
     public boolean is(ItemLike other) { return getItem() == other.asItem(); }
@@ -70,12 +67,6 @@ public final class ItemStack {
         if (isEmpty()) return EMPTY;
         ItemStack s = new ItemStack(item, n, new LinkedHashMap<>(components));
         s.damage = damage;
-        return s;
-    }
-
-    public ItemStack copyAndClear() {
-        ItemStack s = copy();
-        setCount(0);
         return s;
     }
 
@@ -99,15 +90,12 @@ public final class ItemStack {
     @SuppressWarnings("unchecked")
     @Nullable public <T> T remove(DataComponentType<? extends T> type) { return (T) components.remove(type); }
 
-    public Map<DataComponentType<?>, Object> getComponents() { return java.util.Collections.unmodifiableMap(components); }
 
     // --- stacking and damage ---
     public int getMaxStackSize() { return isEmpty() ? 64 : item.getDefaultMaxStackSize(); }
     public boolean isStackable() { return getMaxStackSize() > 1 && (!isDamageableItem() || !isDamaged()); }
     public boolean isDamageableItem() { return !isEmpty() && item.getMaxDamage() > 0; }
     public boolean isDamaged() { return isDamageableItem() && damage > 0; }
-    public int getDamageValue() { return damage; }
-    public void setDamageValue(int d) { damage = Math.max(0, Math.min(d, getMaxDamage())); }
     public int getMaxDamage() { return isEmpty() ? 0 : item.getMaxDamage(); }
 
     /** Wears the stack by the amount (not for creative players); at full wear it breaks: one item gone. */
@@ -140,13 +128,6 @@ public final class ItemStack {
     public Component getHoverName() {
         Component name = get(DataComponents.CUSTOM_NAME);
         return name != null ? name : getItem().getName(this);
-    }
-
-    public List<Component> getTooltipLines(Item.TooltipContext context, @Nullable Player player, TooltipFlag flag) {
-        List<Component> lines = new ArrayList<>();
-        lines.add(getHoverName());
-        getItem().appendHoverText(this, context, lines, flag);
-        return lines;
     }
 
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) { return getItem().use(level, player, hand); }
@@ -198,7 +179,6 @@ public final class ItemStack {
         return tag;
     }
 
-    public Tag saveOptional(HolderLookup.Provider registries) { return isEmpty() ? new CompoundTag() : save(registries); }
 
     @SuppressWarnings("unchecked")
     private static <T> Tag encode(DataComponentType<T> type, Object value) { return type.codec().encode((T) value); }

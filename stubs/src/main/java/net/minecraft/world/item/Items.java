@@ -23,8 +23,6 @@ public final class Items {
     public static final Item OAK_LOG = block("oak_log", "oak_log");
     public static final Item OAK_PLANKS = block("oak_planks", "oak_planks");
     public static final Item COAL_BLOCK = block("coal_block", "coal_block");
-    public static final Item MELON = block("melon", "melon");
-    public static final Item PUMPKIN = block("pumpkin", "pumpkin");
     // Items that plant a block of another name.
     public static final Item WHEAT_SEEDS = block("wheat_seeds", "wheat");
     public static final Item POTATO = block("potato", "potatoes");
@@ -35,8 +33,6 @@ public final class Items {
     // Plain items.
     public static final Item WHEAT = item("wheat");
     public static final Item BAKED_POTATO = item("baked_potato");
-    public static final Item MELON_SLICE = item("melon_slice");
-    public static final Item BEETROOT = item("beetroot");
     public static final Item NAME_TAG = item("name_tag");
     public static final Item RAW_IRON = item("raw_iron");
     public static final Item RAW_COPPER = item("raw_copper");
@@ -51,7 +47,6 @@ public final class Items {
     public static final Item STICK = item("stick");
     public static final Item BLAZE_ROD = item("blaze_rod");
     public static final Item FEATHER = item("feather");
-    public static final Item EGG = item("egg", new Item.Properties().stacksTo(16));
     public static final Item BEEF = item("beef");
     public static final Item COOKED_BEEF = item("cooked_beef");
     public static final Item PORKCHOP = item("porkchop");
@@ -63,7 +58,6 @@ public final class Items {
     public static final Item SALMON = item("salmon");
     public static final Item COOKED_SALMON = item("cooked_salmon");
     public static final Item BUCKET = item("bucket", new Item.Properties().stacksTo(16));
-    public static final Item WATER_BUCKET = item("water_bucket", new Item.Properties().stacksTo(1).craftRemainder(BUCKET));
     public static final Item LAVA_BUCKET = item("lava_bucket", new Item.Properties().stacksTo(1).craftRemainder(BUCKET));
     public static final Item FLINT_AND_STEEL = item("flint_and_steel", new Item.Properties().durability(64));
     public static final Item DIAMOND_PICKAXE = item("diamond_pickaxe", new Item.Properties().durability(1561));
@@ -71,8 +65,6 @@ public final class Items {
     public static final Item HUSK_SPAWN_EGG = item("husk_spawn_egg");
     public static final Item ARROW = register("arrow", new ArrowItem(new Item.Properties()));
     public static final Item SPECTRAL_ARROW = register("spectral_arrow", new ArrowItem(new Item.Properties()));
-    public static final Item RED_DYE = register("red_dye", new DyeItem(DyeColor.RED, new Item.Properties()));
-    public static final Item CYAN_DYE = register("cyan_dye", new DyeItem(DyeColor.CYAN, new Item.Properties()));
 
     private static Item item(String name) { return item(name, new Item.Properties()); }
     private static Item item(String name, Item.Properties p) { return register(name, new Item(p)); }

@@ -28,7 +28,6 @@ public class Explosion {
 
     public Vec3 center() { return center; }
     public float radius() { return radius; }
-    @Nullable public Entity getDirectSourceEntity() { return source; }
     public boolean breaksBlocks() { return breaksBlocks; }
     /** The positions this explosion will break; listeners may edit the list. */
     public List<BlockPos> getToBlow() { return toBlow; }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -128,8 +129,6 @@ public class Level implements LevelAccessor {
 
     public Map<BlockPos, BlockEntity> blockEntities() { return contents.blockEntities; }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
-
     /** Flags as the host's: 1 neighbours, 2 clients, 16 no shape updates, 64 moved by piston. */
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
@@ -221,10 +220,6 @@ public class Level implements LevelAccessor {
         for (Direction d : Direction.values()) neighborChanged(pos.relative(d), block, pos);
     }
 
-    public void updateNeighborsAtExceptFromFacing(BlockPos pos, Block block, Direction skip) {
-        for (Direction d : Direction.values()) if (d != skip) neighborChanged(pos.relative(d), block, pos);
-    }
-
     public void neighborChanged(BlockPos pos, Block from, BlockPos fromPos) {
         if (isClientSide || updateDepth >= 512) return;
         updateDepth++;
@@ -241,8 +236,6 @@ public class Level implements LevelAccessor {
     }
 
     public LevelChunk getChunk(int cx, int cz) { return new LevelChunk(this, new ChunkPos(cx, cz)); }
-
-    public LevelChunk getChunkAt(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
 
     public BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) {
         return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ());
@@ -277,8 +270,6 @@ public class Level implements LevelAccessor {
         for (Direction d : Direction.values()) best = Math.max(best, getDirectSignal(pos.relative(d), d));
         return best;
     }
-
-    public boolean hasSignal(BlockPos pos, Direction dir) { return getSignal(pos, dir) > 0; }
 
     public boolean hasNeighborSignal(BlockPos pos) { return getBestNeighborSignal(pos) > 0; }
 
@@ -347,7 +338,6 @@ public class Level implements LevelAccessor {
     }
 
     public boolean isDay() { return getSkyDarken() < 4; }
-    public boolean isNight() { return !isDay(); }
     public boolean isRaining() { return contents.raining; }
     public boolean isThundering() { return contents.raining && contents.thundering; }
     public float getRainLevel(float partialTick) { return contents.raining ? 1f : 0f; }
@@ -373,12 +363,15 @@ public class Level implements LevelAccessor {
             c.raining = c.thundering = false;
             return;
         }
-        if (--c.rainTime <= 0) {
-            c.raining = !c.raining;
+        // A running countdown flips the weather when it ends; an idle one just draws the next duration.
+        if (c.rainTime > 0) {
+            if (--c.rainTime == 0) c.raining = !c.raining;
+        } else {
             c.rainTime = c.raining ? 12000 + random.nextInt(12000) : 12000 + random.nextInt(168000);
         }
-        if (--c.thunderTime <= 0) {
-            c.thundering = !c.thundering;
+        if (c.thunderTime > 0) {
+            if (--c.thunderTime == 0) c.thundering = !c.thundering;
+        } else {
             c.thunderTime = c.thundering ? 3600 + random.nextInt(12000) : 12000 + random.nextInt(168000);
         }
     }
@@ -399,11 +392,6 @@ public class Level implements LevelAccessor {
     public void removeEntity(int id, Entity.RemovalReason reason) {
         Entity e = getEntity(id);
         if (e != null) e.remove(reason);
-    }
-
-    public List<Entity> getAllEntities() {
-        contents.entities.removeIf(Entity::isRemoved);
-        return new ArrayList<>(contents.entities);
     }
 
     @Nullable
@@ -444,16 +432,21 @@ public class Level implements LevelAccessor {
         Explosion explosion = new Explosion(this, source, center, radius, interaction != ExplosionInteraction.NONE);
         if (isClientSide) return explosion;
         if (explosion.breaksBlocks()) {
-            int r = (int) Math.ceil(radius);
-            BlockPos c = BlockPos.containing(x, y, z);
-            for (BlockPos p : BlockPos.betweenClosed(c.offset(-r, -r, -r), c.offset(r, r, r))) {
-                BlockState s = getBlockState(p);
-                if (s.isAir()) continue;
-                double dist = Math.sqrt(p.getCenter().distanceToSqr(center));
-                double power = radius * (0.7 + random.nextFloat() * 0.6) - dist * 0.75
-                        - (s.getExplosionResistance(this, p, explosion) + 0.3) * 0.3;
-                if (power > 0) explosion.getToBlow().add(p.immutable());
+            // Rays from the centre through the faces of a 16x16x16 grid lose strength with distance and with each block's resistance.
+            Set<BlockPos> blow = new LinkedHashSet<>();
+            for (int i = 0; i < 16; i++) for (int j = 0; j < 16; j++) for (int k = 0; k < 16; k++) {
+                if (i != 0 && i != 15 && j != 0 && j != 15 && k != 0 && k != 15) continue;
+                Vec3 dir = new Vec3(i / 7.5 - 1, j / 7.5 - 1, k / 7.5 - 1).normalize().scale(0.3);
+                Vec3 at = center;
+                for (float f = radius * (0.7f + random.nextFloat() * 0.6f); f > 0; f -= 0.225f, at = at.add(dir)) {
+                    BlockPos bp = BlockPos.containing(at);
+                    BlockState s = getBlockState(bp);
+                    if (s.isAir()) continue;
+                    f -= (s.getExplosionResistance(this, bp, explosion) + 0.3f) * 0.3f;
+                    if (f > 0) blow.add(bp);
+                }
             }
+            explosion.getToBlow().addAll(blow);
         }
         double reach = radius * 2.0;
         AABB box = new AABB(x - reach - 1, y - reach - 1, z - reach - 1, x + reach + 1, y + reach + 1, z + reach + 1);

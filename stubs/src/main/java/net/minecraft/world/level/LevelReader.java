@@ -8,13 +8,9 @@ public interface LevelReader extends BlockGetter {
 
     int getMaxBuildHeight();
 
-    default int getHeight() { return getMaxBuildHeight() - getMinBuildHeight(); }
-
     default boolean isOutsideBuildHeight(BlockPos pos) {
         return pos.getY() < getMinBuildHeight() || pos.getY() >= getMaxBuildHeight();
     }
-
-    default boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
 
     boolean isClientSide();
 }

@@ -24,10 +24,8 @@ public final class LevelSettings {
     }
 
     public String levelName() { return levelName; }
-    public GameType gameType() { return gameType; }
     public boolean hardcore() { return hardcore; }
     public Difficulty difficulty() { return difficulty; }
-    public boolean allowCommands() { return allowCommands; }
     public GameRules gameRules() { return gameRules; }
     public WorldDataConfiguration getDataConfiguration() { return dataConfiguration; }
 }

@@ -5,15 +5,11 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 
 public record ModConfig(Type type, ModConfigSpec spec, String modId) {
     public enum Type {
-        COMMON, CLIENT, SERVER, STARTUP;
-
-        public String extension() {
-            return name().toLowerCase(java.util.Locale.ROOT);
-        }
+        COMMON, CLIENT, SERVER
     }
 
     /** The file name the loader reads, e.g. electricaly-server.toml. */
     public String fileName() {
-        return modId + "-" + type.extension() + ".toml";
+        return modId + "-" + type.name().toLowerCase(java.util.Locale.ROOT) + ".toml";
     }
 }

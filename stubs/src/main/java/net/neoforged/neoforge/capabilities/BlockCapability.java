@@ -20,13 +20,11 @@ import net.minecraft.world.level.block.state.BlockState;
 /** A capability queried on a block; keeps the providers registered through RegisterCapabilitiesEvent. */
 public final class BlockCapability<T, C> {
     private final ResourceLocation name;
-    private final Class<T> typeClass;
     final Map<Block, List<IBlockCapabilityProvider<T, C>>> byBlock = new IdentityHashMap<>();
     final Map<BlockEntityType<?>, List<ICapabilityProvider<BlockEntity, C, T>>> byType = new IdentityHashMap<>();
 
     private BlockCapability(ResourceLocation name, Class<T> typeClass) {
         this.name = name;
-        this.typeClass = typeClass;
     }
 
     public static <T> BlockCapability<T, Direction> createSided(ResourceLocation name, Class<T> typeClass) {
@@ -35,14 +33,6 @@ public final class BlockCapability<T, C> {
 
     public static <T> BlockCapability<T, Void> createVoid(ResourceLocation name, Class<T> typeClass) {
         return new BlockCapability<>(name, typeClass);
-    }
-
-    public ResourceLocation name() {
-        return name;
-    }
-
-    public Class<T> typeClass() {
-        return typeClass;
     }
 
     /** Block providers first, then the block entity's; the first non-null answer wins. */
@@ -61,6 +51,11 @@ public final class BlockCapability<T, C> {
             }
         }
         return null;
+    }
+
+    @Override
+    public String toString() {
+        return "BlockCapability{" + name + "}";
     }
 
     void addBlock(Block block, IBlockCapabilityProvider<T, C> provider) {

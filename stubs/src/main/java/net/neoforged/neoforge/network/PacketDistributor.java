@@ -48,10 +48,6 @@ public final class PacketDistributor {
         }
     }
 
-    public static void sendToAllPlayers(CustomPacketPayload payload) {
-        sendToPlayer(clientServerPlayer, payload);
-    }
-
     @SuppressWarnings("unchecked")
     private static <T extends CustomPacketPayload> void deliver(Map<ResourceLocation, PayloadRegistrar.Registration<?>> table,
             T payload, Player receiverPlayer) {

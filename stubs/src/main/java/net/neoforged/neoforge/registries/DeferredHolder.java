@@ -17,18 +17,10 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         this.value = value;
     }
 
-    public boolean isBound() {
-        return value != null;
-    }
-
     @Override
     public T get() {
         if (value == null) throw new IllegalStateException("registry entry " + id + " is not registered yet");
         return value;
-    }
-
-    public T value() {
-        return get();
     }
 
     public ResourceLocation getId() {

@@ -63,10 +63,6 @@ public class DeferredRegister<T> {
         return Collections.unmodifiableList(view);
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
     @SuppressWarnings("unchecked")
     private void onRegister(RegisterEvent event) {
         if (event.getRegistry() != registry) return;

@@ -11,6 +11,11 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
 /** A screen with its widgets; mouse and key input go to the widget under the mouse / the focused widget. */
 public abstract class Screen {
@@ -139,6 +144,15 @@ public abstract class Screen {
 
     /** Called when the screen is replaced or closed. */
     public void removed() {
+    }
+
+    /** The item's tooltip: its name, the item's own hover text, then what ItemTooltipEvent listeners add. */
+    public static List<Component> getTooltipFromItem(Minecraft minecraft, ItemStack stack) {
+        List<Component> lines = new ArrayList<>();
+        lines.add(stack.getHoverName());
+        stack.getItem().appendHoverText(stack, Item.TooltipContext.of(minecraft.level), lines, TooltipFlag.NORMAL);
+        NeoForge.EVENT_BUS.post(new ItemTooltipEvent(stack, minecraft.player, lines));
+        return lines;
     }
 
     public static boolean hasShiftDown() {

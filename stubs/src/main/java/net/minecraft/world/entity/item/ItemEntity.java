@@ -41,8 +41,6 @@ public class ItemEntity extends Entity {
     public int getAge() { return age; }
     public void setPickUpDelay(int d) { pickupDelay = d; }
     public void setDefaultPickUpDelay() { pickupDelay = 10; }
-    public void setNoPickUpDelay() { pickupDelay = 0; }
-    public void setNeverPickUp() { pickupDelay = INFINITE_PICKUP_DELAY; }
     public boolean hasPickUpDelay() { return pickupDelay > 0; }
     public void setTarget(@Nullable UUID t) { target = t; }
 

@@ -26,8 +26,6 @@ public class PrimedTnt extends Entity {
         this.owner = owner;
     }
 
-    public int getFuse() { return fuse; }
-    public void setFuse(int f) { fuse = f; }
     @Nullable public LivingEntity getOwner() { return owner; }
 
     @Override protected double getDefaultGravity() { return 0.04; }

@@ -26,7 +26,7 @@ public abstract class Player extends LivingEntity {
     public final List<Component> messages = new ArrayList<>();
     @Nullable public AbstractContainerMenu containerMenu;
     private int permissionLevel;
-    public int experienceLevel, totalExperience;
+    public int experienceLevel;
     public float experienceProgress;
 
     protected Player(Level level, BlockPos pos, float yRot, GameProfile profile) {
@@ -47,7 +47,6 @@ public abstract class Player extends LivingEntity {
     public boolean hasInfiniteMaterials() { return isCreative(); }
 
     public boolean hasPermissions(int level) { return permissionLevel >= level; }
-    public void setPermissionLevel(int level) { permissionLevel = level; }
 
     @Override protected double getDefaultGravity() { return abilities.flying ? 0.0 : super.getDefaultGravity(); }
 
@@ -70,7 +69,6 @@ public abstract class Player extends LivingEntity {
 
     /** Adds experience; each level needs 7 + 2 * level points. */
     public void giveExperiencePoints(int points) {
-        totalExperience += points;
         experienceProgress += (float) points / getXpNeededForNextLevel();
         while (experienceProgress >= 1f) {
             experienceProgress = (experienceProgress - 1f) * getXpNeededForNextLevel();
@@ -109,7 +107,6 @@ public abstract class Player extends LivingEntity {
     public java.util.OptionalInt openMenu(@Nullable net.minecraft.world.MenuProvider provider) { return java.util.OptionalInt.empty(); }
 
     public void closeContainer() {
-        if (containerMenu != null) containerMenu.removed(this);
         containerMenu = null;
     }
 

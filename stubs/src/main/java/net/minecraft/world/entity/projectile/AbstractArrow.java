@@ -34,9 +34,6 @@ public abstract class AbstractArrow extends Entity {
     public void setOwner(@Nullable Entity owner) { this.owner = owner; if (owner instanceof Player) pickup = Pickup.ALLOWED; }
     @Nullable public Entity getOwner() { return owner; }
     public void setBaseDamage(double d) { baseDamage = d; }
-    public double getBaseDamage() { return baseDamage; }
-    public boolean isInGround() { return inGround; }
-    public ItemStack getPickupItem() { return pickupItem.copy(); }
 
     public void shoot(double x, double y, double z, float velocity, float inaccuracy) {
         Vec3 dir = new Vec3(x, y, z).normalize();

@@ -22,7 +22,6 @@ public abstract class AbstractCookingRecipe implements Recipe<SingleRecipeInput>
     @Override public ItemStack assemble(SingleRecipeInput input, HolderLookup.Provider registries) { return result.copy(); }
     @Override public ItemStack getResultItem(HolderLookup.Provider registries) { return result; }
     @Override public RecipeType<?> getType() { return type; }
-    public Item getIngredient() { return ingredient; }
     public float getExperience() { return experience; }
     public int getCookingTime() { return cookingTime; }
 }

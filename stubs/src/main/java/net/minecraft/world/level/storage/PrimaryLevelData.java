@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's PrimaryLevelData: not the real host.
 package net.minecraft.world.level.storage;
 
-import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.LevelSettings;
 
 /** The world's settings; the mod swaps the private {@code settings} field by reflection. */
@@ -9,8 +8,4 @@ public class PrimaryLevelData implements WorldData {
     private LevelSettings settings;
 
     public PrimaryLevelData(LevelSettings settings) { this.settings = settings; }
-
-    public LevelSettings getLevelSettings() { return settings; }
-    @Override public GameType getGameType() { return settings.gameType(); }
-    @Override public boolean isAllowCommands() { return settings.allowCommands(); }
 }

@@ -28,10 +28,6 @@ public class PayloadRegistrar {
         return new PayloadRegistrar(version);
     }
 
-    public String version() {
-        return version;
-    }
-
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         TO_SERVER.put(type.id(), new Registration<>(codec, handler));

@@ -74,10 +74,13 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         graphics.drawString(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, 0x404040, false);
     }
 
-    /** The hovered slot's item name, drawn at the mouse. */
+    /** The hovered slot's item tooltip, drawn at the mouse. */
     protected void renderTooltip(GuiGraphics graphics, int mouseX, int mouseY) {
-        if (hoveredSlot != null && hoveredSlot.hasItem()) {
-            graphics.drawString(font, hoveredSlot.getItem().getHoverName(), mouseX + 12, mouseY - 12, 0xFFFFFF);
+        if (hoveredSlot == null || !hoveredSlot.hasItem()) return;
+        int y = mouseY - 12;
+        for (Component line : getTooltipFromItem(minecraft, hoveredSlot.getItem())) {
+            graphics.drawString(font, line, mouseX + 12, y, 0xFFFFFF);
+            y += 10;
         }
     }
 

@@ -9,14 +9,12 @@ import net.minecraft.world.item.DyeColor;
 public class SignText {
     private final Component[] messages;
     private final DyeColor color;
-    private final boolean glowing;
 
-    public SignText() { this(new Component[] {Component.empty(), Component.empty(), Component.empty(), Component.empty()}, DyeColor.BLACK, false); }
+    public SignText() { this(new Component[] {Component.empty(), Component.empty(), Component.empty(), Component.empty()}, DyeColor.BLACK); }
 
-    private SignText(Component[] messages, DyeColor color, boolean glowing) {
+    private SignText(Component[] messages, DyeColor color) {
         this.messages = messages;
         this.color = color;
-        this.glowing = glowing;
     }
 
     public Component getMessage(int line, boolean filtered) { return messages[line]; }
@@ -24,25 +22,21 @@ public class SignText {
     public SignText setMessage(int line, Component text) {
         Component[] copy = messages.clone();
         copy[line] = text;
-        return new SignText(copy, color, glowing);
+        return new SignText(copy, color);
     }
 
-    public DyeColor getColor() { return color; }
-    public SignText setColor(DyeColor color) { return new SignText(messages, color, glowing); }
-    public boolean hasGlowingText() { return glowing; }
-    public SignText setHasGlowingText(boolean glowing) { return new SignText(messages, color, glowing); }
+    public SignText setColor(DyeColor color) { return new SignText(messages, color); }
 
     CompoundTag save() {
         CompoundTag t = new CompoundTag();
         for (int i = 0; i < 4; i++) t.putString("Line" + i, messages[i].getString());
         t.putString("Color", color.getName());
-        t.putBoolean("Glowing", glowing);
         return t;
     }
 
     static SignText load(CompoundTag t) {
         Component[] lines = new Component[4];
         for (int i = 0; i < 4; i++) lines[i] = Component.literal(t.getString("Line" + i));
-        return new SignText(lines, DyeColor.byName(t.getString("Color"), DyeColor.BLACK), t.getBoolean("Glowing"));
+        return new SignText(lines, DyeColor.byName(t.getString("Color"), DyeColor.BLACK));
     }
 }

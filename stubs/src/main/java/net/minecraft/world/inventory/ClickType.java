@@ -1,4 +1,0 @@
-// Stand-in for Minecraft's ClickType: not the real host.
-package net.minecraft.world.inventory;
-
-public enum ClickType { PICKUP, QUICK_MOVE, SWAP, CLONE, THROW, QUICK_CRAFT, PICKUP_ALL }
