@@ -23,6 +23,7 @@ import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.LightTexture;
@@ -39,7 +40,15 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.phys.BlockHitResult;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
@@ -67,6 +76,7 @@ import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
@@ -108,8 +118,8 @@ public class Minecraft {
     public final Map<net.minecraft.world.item.Item, ItemColor> itemColors = new HashMap<>();
     private MinecraftServer server;
     private Entity cameraEntity;
-    private Level clientView;
-    private Level clientViewOf;
+    private ClientLevel clientLevel;
+    private Component lastMessage;
     private boolean running;
     private int ticks;
     private float syncedYRot;
@@ -135,12 +145,15 @@ public class Minecraft {
 
         ServerPlayer sp = new ServerPlayer(server, server.overworld(),
                 new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes()), "Dev"));
-        server.getPlayerList().placeNewPlayer(sp);
         ServerPlayer.clientMenuOpener = opened -> {
             if (opened.player() == sp && sp.containerMenu != null) MenuScreens.open(sp.containerMenu, opened.title());
         };
         mc.level = sp.level();
-        mc.player = new LocalPlayer(sp);
+        mc.clientLevel = new ClientLevel(mc.level);
+        mc.player = new LocalPlayer(sp, mc.clientLevel);
+        PacketDistributor.clientServerPlayer = sp;
+        PacketDistributor.clientPlayer = mc.player;
+        server.getPlayerList().placeNewPlayer(sp);
         mc.cameraEntity = mc.player;
         mc.syncedYRot = sp.getYRot();
         mc.syncedXRot = sp.getXRot();
@@ -175,15 +188,11 @@ public class Minecraft {
     /** Runs the client-side tickers (animation state) that blocks hand out for a client level. */
     @SuppressWarnings("unchecked")
     private void tickClientBlockEntities() {
-        if (clientView == null || clientViewOf != level) {
-            clientViewOf = level;
-            clientView = new Level(level) { }; // a client-side view of the same world
-        }
         for (BlockEntity be : List.copyOf(level.blockEntities().values())) {
             BlockState state = be.getBlockState();
             if (be.isRemoved() || !(state.getBlock() instanceof EntityBlock block)) continue;
-            BlockEntityTicker<BlockEntity> ticker = block.getTicker(clientView, state, (BlockEntityType<BlockEntity>) be.getType());
-            if (ticker != null) ticker.tick(clientView, be.getBlockPos(), state, be);
+            BlockEntityTicker<BlockEntity> ticker = block.getTicker(clientLevel, state, (BlockEntityType<BlockEntity>) be.getType());
+            if (ticker != null) ticker.tick(clientLevel, be.getBlockPos(), state, be);
         }
     }
 
@@ -201,7 +210,12 @@ public class Minecraft {
         }
         syncedYRot = player.getYRot();
         syncedXRot = player.getXRot();
-        if (level != sp.level()) level = sp.level();
+        if (level != sp.level()) {
+            level = sp.level();
+            player.setLevel(clientLevel = new ClientLevel(level));
+        }
+        player.syncInventory();
+        clientLevel.syncBlockEntities();
     }
 
     /** What the crosshair points at: the nearest block within 5 blocks, or a closer entity. */
@@ -319,8 +333,7 @@ public class Minecraft {
         if (screen != null) {
             screen.mouseScrolled(mouseX, mouseY, 0, delta);
         } else if (!NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(0, delta, mouseX, mouseY)).isCanceled()) {
-            var inv = player.getInventory();
-            inv.selected = Math.floorMod(inv.selected - (int) Math.signum(delta), 9);
+            select(Math.floorMod(player.getInventory().selected - (int) Math.signum(delta), 9));
         }
     }
 
@@ -328,6 +341,65 @@ public class Minecraft {
     public void keyPress(int key) {
         if (screen != null) screen.keyPressed(key, 0, 0);
         else if (key == GLFW.GLFW_KEY_ESCAPE) setScreen(new PauseScreen());
+    }
+
+    /** Picks hotbar slot {@code slot} (0-8) on both sides (the carried-item packet). */
+    public void select(int slot) {
+        player.getInventory().selected = slot;
+        player.serverPlayer().getInventory().selected = slot;
+    }
+
+    /**
+     * A right click at the crosshair, as the host's game mode does it: for each hand, the client level runs the use first
+     * (entity interact, block use, item use on the block, then item use in the air), and each step goes on to the server
+     * (the use packets), where the ServerPlayer runs the same on the server level. The client's result picks the next step.
+     */
+    public void use() {
+        syncPlayer();
+        boolean sneak = options.keyShift.isDown();
+        player.setShiftKeyDown(sneak);
+        player.serverPlayer().setShiftKeyDown(sneak);
+        pick();
+        ServerPlayer sp = player.serverPlayer();
+        for (InteractionHand hand : InteractionHand.values()) {
+            if (crosshairPickEntity != null) {
+                InteractionResult r = crosshairPickEntity.interact(player, hand);
+                crosshairPickEntity.interact(sp, hand);
+                if (r.consumesAction()) return;
+            } else if (hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
+                InteractionResult r = useItemOn(player, clientLevel, hand, hit);
+                useItemOn(sp, sp.level(), hand, hit);
+                if (r.consumesAction() || r == InteractionResult.FAIL) return;
+            }
+            if (player.getItemInHand(hand).isEmpty() || player.getCooldowns().isOnCooldown(player.getItemInHand(hand).getItem())) continue;
+            InteractionResult r = useItem(player, clientLevel, hand);
+            useItem(sp, sp.level(), hand);
+            if (r.consumesAction()) return;
+        }
+    }
+
+    private static InteractionResult useItemOn(Player p, Level level, InteractionHand hand, BlockHitResult hit) {
+        ItemStack stack = p.getItemInHand(hand);
+        var event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(p, hand, hit.getBlockPos(), hit));
+        if (event.isCanceled()) return event.getCancellationResult();
+        BlockState state = level.getBlockState(hit.getBlockPos());
+        if (!p.isSecondaryUseActive() || p.getMainHandItem().isEmpty() && p.getOffhandItem().isEmpty()) {
+            ItemInteractionResult r = state.useItemOn(stack, level, p, hand, hit);
+            if (r.consumesAction()) return r.result();
+            if (r == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION && hand == InteractionHand.MAIN_HAND) {
+                InteractionResult r2 = state.useWithoutItem(level, p, hit);
+                if (r2.consumesAction()) return r2;
+            }
+        }
+        if (stack.isEmpty() || p.getCooldowns().isOnCooldown(stack.getItem())) return InteractionResult.PASS;
+        return stack.useOn(new UseOnContext(level, p, hand, stack, hit));
+    }
+
+    private static InteractionResult useItem(Player p, Level level, InteractionHand hand) {
+        ItemStack stack = p.getItemInHand(hand);
+        var result = stack.use(level, p, hand);
+        if (result.getObject() != stack) p.setItemInHand(hand, result.getObject());
+        return result.getResult();
     }
 
     public void type(String text) {
@@ -356,6 +428,8 @@ public class Minecraft {
                 };
                 k.setDown(a[1].equals("hold"));
             }
+            case "use" -> use();
+            case "select" -> select(Integer.parseInt(n[0]));
             case "hud" -> options.hideGui = !arg.equals("off");
             case "look" -> {
                 player.setYRot(Float.parseFloat(n[0]));
@@ -367,6 +441,9 @@ public class Minecraft {
         System.out.println("[client] screen: " + (screen == null ? "none" : screen.getClass().getSimpleName()));
         System.out.println("[client] frame: " + String.join(" | ", frameText));
         if (!worldText.isEmpty()) System.out.println("[client] world: " + String.join(" | ", worldText));
+        List<Component> msgs = player.serverPlayer().messages;
+        for (int i = msgs.lastIndexOf(lastMessage) + 1; i < msgs.size(); i++) System.out.println("[client] message: " + msgs.get(i).getString());
+        if (!msgs.isEmpty()) lastMessage = msgs.get(msgs.size() - 1);
         return true;
     }
 

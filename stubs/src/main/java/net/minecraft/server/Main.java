@@ -47,6 +47,8 @@ public final class Main {
     private static final String MOD_PACKAGE = "net.valreren";
     /** A console line the client side takes (returns true) instead of the command dispatcher. */
     public static volatile Predicate<String> consoleHook = line -> false;
+    /** The mod's classes, found by start. */
+    public static List<Class<?>> modClasses = List.of();
 
     private Main() {
     }
@@ -63,11 +65,26 @@ public final class Main {
             }
         }
         if (world == null) world = gametests ? Files.createTempDirectory("gametestworld") : Paths.get("run", "world");
-        Files.createDirectories(world);
 
-        List<Class<?>> classes = scan(MOD_PACKAGE);
+        MinecraftServer server = start(world, client);
+        if (gametests) {
+            List<Class<?>> holders = modClasses.stream().filter(c -> c.isAnnotationPresent(GameTestHolder.class)).toList();
+            int failed = GameTestRunner.runAll(server, holders);
+            System.exit(failed == 0 ? 0 : 1);
+        }
+        System.out.println("Server started on world " + world.toAbsolutePath() + "; type commands, 'stop' to quit");
+        readConsole(server);
+        run(server);
+        server.stopServer();
+        System.exit(0);
+    }
+
+    /** Loads the mod and starts the server (and, with client, the client side) on a world folder, as main does before its loop. */
+    public static MinecraftServer start(Path world, boolean client) throws Exception {
+        Files.createDirectories(world);
+        modClasses = scan(MOD_PACKAGE);
         IEventBus modBus = new EventBus();
-        ModContainer container = loadMod(classes, modBus, client ? Dist.CLIENT : Dist.DEDICATED_SERVER);
+        ModContainer container = loadMod(modClasses, modBus, client ? Dist.CLIENT : Dist.DEDICATED_SERVER);
         for (BuiltInRegistries.Registry<?> registry : BuiltInRegistries.ORDER) modBus.post(new RegisterEvent(registry));
         CapabilityHooks.registerVanillaProviders(modBus.post(new RegisterCapabilitiesEvent()));
         modBus.post(new RegisterPayloadHandlersEvent());
@@ -81,21 +98,12 @@ public final class Main {
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
 
-        if (gametests) {
-            List<Class<?>> holders = classes.stream().filter(c -> c.isAnnotationPresent(GameTestHolder.class)).toList();
-            int failed = GameTestRunner.runAll(server, holders);
-            System.exit(failed == 0 ? 0 : 1);
-        }
         if (client) {
             // The client side lives in net.minecraft.client.Minecraft; looked up by name so a server run never loads it.
             Class.forName("net.minecraft.client.Minecraft").getMethod("start", MinecraftServer.class, IEventBus.class)
                     .invoke(null, server, modBus);
         }
-        System.out.println("Server started on world " + world.toAbsolutePath() + "; type commands, 'stop' to quit");
-        readConsole(server);
-        run(server);
-        server.stopServer();
-        System.exit(0);
+        return server;
     }
 
     /** Finds the @Mod class and calls its constructor with the loader's arguments, by parameter type. */

@@ -59,7 +59,10 @@ public abstract class BlockBehaviour {
         return out;
     }
 
-    protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) { return Shapes.block(); }
+    /** Air and liquids have no outline (a ray passes through them); other blocks a full cube unless they say otherwise. */
+    protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {
+        return properties.isAir || properties.liquid ? Shapes.empty() : Shapes.block();
+    }
 
     protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {
         return hasCollision ? state.getShape(level, pos, ctx) : Shapes.empty();
