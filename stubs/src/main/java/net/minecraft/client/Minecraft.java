@@ -119,7 +119,7 @@ public class Minecraft {
     private MinecraftServer server;
     private Entity cameraEntity;
     private ClientLevel clientLevel;
-    private Component lastMessage;
+    private final Map<Player, Component> lastMessage = new HashMap<>();
     private boolean running;
     private int ticks;
     private float syncedYRot;
@@ -355,6 +355,7 @@ public class Minecraft {
      * (the use packets), where the ServerPlayer runs the same on the server level. The client's result picks the next step.
      */
     public void use() {
+        if (screen != null) return;
         syncPlayer();
         boolean sneak = options.keyShift.isDown();
         player.setShiftKeyDown(sneak);
@@ -430,6 +431,8 @@ public class Minecraft {
             }
             case "use" -> use();
             case "select" -> select(Integer.parseInt(n[0]));
+            case "tooltip" -> Screen.getTooltipFromItem(this, player.getMainHandItem()) // as hovering it in the inventory shows
+                    .forEach(c -> System.out.println("[client] tooltip: " + c.getString()));
             case "hud" -> options.hideGui = !arg.equals("off");
             case "look" -> {
                 player.setYRot(Float.parseFloat(n[0]));
@@ -437,13 +440,35 @@ public class Minecraft {
             }
             default -> { }
         }
+        pick();
         renderFrame();
         System.out.println("[client] screen: " + (screen == null ? "none" : screen.getClass().getSimpleName()));
+        // what the debug screen's "Targeted Block/Entity" shows
+        if (crosshairPickEntity != null) System.out.println("[client] target: " + crosshairPickEntity.getName().getString());
+        else if (hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
+            System.out.println("[client] target: " + net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(level.getBlockState(hit.getBlockPos()).getBlock())
+                    + " at " + hit.getBlockPos().toShortString() + " " + hit.getDirection().getName());
+        }
         System.out.println("[client] frame: " + String.join(" | ", frameText));
         if (!worldText.isEmpty()) System.out.println("[client] world: " + String.join(" | ", worldText));
-        List<Component> msgs = player.serverPlayer().messages;
-        for (int i = msgs.lastIndexOf(lastMessage) + 1; i < msgs.size(); i++) System.out.println("[client] message: " + msgs.get(i).getString());
-        if (!msgs.isEmpty()) lastMessage = msgs.get(msgs.size() - 1);
+        if (screen != null) System.out.println("[client] widgets: " + String.join(" | ", screen.renderables.stream()
+                .filter(w -> w.visible).map(w -> w.getMessage().getString() + " @" + (w.getX() + w.getWidth() / 2) + "," + (w.getY() + w.getHeight() / 2)).toList()));
+        if (screen instanceof AbstractContainerScreen<?> cs) System.out.println("[client] slots: " + String.join(" | ", cs.getMenu().slots.stream()
+                .filter(sl -> sl.hasItem() || !(sl.container instanceof net.minecraft.world.entity.player.Inventory)).map(cs::slotInfo).toList()));
+        player.syncInventory();
+        List<String> hotbar = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            ItemStack s = player.getInventory().items.get(i);
+            if (!s.isEmpty()) hotbar.add((i == player.getInventory().selected ? "*" : "") + i + ": " + s.getCount() + " " + s.getHoverName().getString());
+        }
+        System.out.println("[client] hotbar: " + String.join(", ", hotbar));
+        // chat and action-bar lines since the last command: the server's, then those the client showed itself
+        for (Player p : List.of(player.serverPlayer(), player)) {
+            int from = p.messages.size();
+            while (from > 0 && p.messages.get(from - 1) != lastMessage.get(p)) from--; // by identity: a message may repeat
+            for (int i = from; i < p.messages.size(); i++) System.out.println("[client] message: " + p.messages.get(i).getString());
+            if (!p.messages.isEmpty()) lastMessage.put(p, p.messages.get(p.messages.size() - 1));
+        }
         return true;
     }
 

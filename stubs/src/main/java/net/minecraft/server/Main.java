@@ -137,20 +137,22 @@ public final class Main {
         }
     }
 
-    /** Reads stdin on a daemon thread; each line runs as a command on the server thread, 'stop' (or the end) halts. */
+    /** Reads stdin on a daemon thread; each line runs as a command on the server thread, 'stop' halts (the end of input only closes the console). */
     private static void readConsole(MinecraftServer server) {
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
                 for (String line; (line = in.readLine()) != null; ) {
                     String cmd = line.trim();
                     if (cmd.isEmpty()) continue;
-                    if (cmd.equals("stop") || cmd.equals("/stop")) break;
+                    if (cmd.equals("stop") || cmd.equals("/stop")) {
+                        server.execute(() -> server.halt(false));
+                        return;
+                    }
                     server.execute(() -> { if (!consoleHook.test(cmd)) server.runCommand(cmd); });
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            server.execute(() -> server.halt(false));
         }, "Server console handler");
         reader.setDaemon(true);
         reader.start();

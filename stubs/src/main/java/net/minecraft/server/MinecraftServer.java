@@ -40,6 +40,7 @@ public class MinecraftServer {
 
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
+        this.playerList.dataDir = worldDir.resolve("playerdata");
         this.overworld = new ServerLevel(this);
         this.worldData = new PrimaryLevelData(new LevelSettings(worldDir.getFileName().toString(), GameType.CREATIVE,
                 false, Difficulty.NORMAL, true, overworld.getGameRules(), WorldDataConfiguration.DEFAULT));

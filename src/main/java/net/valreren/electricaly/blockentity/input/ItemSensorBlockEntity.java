@@ -45,8 +45,9 @@ public class ItemSensorBlockEntity extends DeviceBlockEntity {
 
         int now = 0;
         if (powered(USAGE)) {
-            // The block space above the sensor, grown slightly sideways and half a block up and down.
-            AABB box = new AABB(worldPosition.above()).inflate(0.1, 0.5, 0.1);
+            // The block space above the sensor, grown slightly sideways and half a block up, reaching
+            // down to the sensor's own 3 px top where dropped items come to rest.
+            AABB box = new AABB(worldPosition.above()).inflate(0.1, 0.5, 0.1).setMinY(worldPosition.getY());
             List<ItemEntity> found = level.getEntitiesOfClass(ItemEntity.class, box);
             // Whole stacks are counted, so one entity holding 16 items adds 16.
             for (ItemEntity item : found) now += item.getItem().getCount();

@@ -1,6 +1,10 @@
 // Stand-in for Minecraft's PlayerList: not the real host.
 package net.minecraft.server.players;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -9,6 +13,8 @@ import java.util.UUID;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ChunkPos;
 import net.neoforged.neoforge.common.NeoForge;
@@ -20,8 +26,18 @@ import net.neoforged.neoforge.network.PacketDistributor;
 public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<ServerPlayer, ChunkPos> centres = new HashMap<>();
+    /** Where each player's data is kept between logins (<world>/playerdata/<uuid>.dat). */
+    @Nullable public Path dataDir;
 
     public void placeNewPlayer(ServerPlayer player) {
+        Path file = dataFile(player);
+        if (file != null && Files.exists(file)) {
+            try {
+                player.load(NbtIo.readCompressed(file));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         players.add(player);
         player.serverLevel().addNewPlayer(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
@@ -30,6 +46,15 @@ public class PlayerList {
 
     public void remove(ServerPlayer player) {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        Path file = dataFile(player);
+        if (file != null) {
+            try {
+                Files.createDirectories(dataDir);
+                NbtIo.writeCompressed(player.saveWithoutId(new CompoundTag()), file);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         players.remove(player);
         centres.remove(player);
         player.discard();
@@ -55,6 +80,11 @@ public class PlayerList {
                 NeoForge.EVENT_BUS.post(new ChunkWatchEvent.Sent(player, new ChunkPos(x, z), player.serverLevel()));
             }
         }
+    }
+
+    @Nullable
+    private Path dataFile(ServerPlayer player) {
+        return dataDir == null ? null : dataDir.resolve(player.getUUID() + ".dat");
     }
 
     public List<ServerPlayer> getPlayers() {

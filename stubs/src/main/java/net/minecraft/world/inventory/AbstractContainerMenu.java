@@ -36,6 +36,42 @@ public abstract class AbstractContainerMenu {
 
     protected void addDataSlots(ContainerData data) { dataSets.add(data); }
 
+    private ItemStack carried = ItemStack.EMPTY;
+
+    public ItemStack getCarried() { return carried; }
+
+    /** A click on a slot (-999: outside, drops the carried stack). QUICK_MOVE runs quickMoveStack; PICKUP takes the
+     * stack (button 1: half), puts the carried one down (button 1: one item), merges or swaps. */
+    public void clicked(int slotId, int button, ClickType type, Player player) {
+        if (slotId == -999) {
+            player.drop(carried, true);
+            carried = ItemStack.EMPTY;
+        }
+        if (slotId < 0 || slotId >= slots.size()) return;
+        Slot slot = slots.get(slotId);
+        ItemStack here = slot.getItem();
+        if (type == ClickType.QUICK_MOVE) {
+            if (slot.mayPickup(player)) quickMoveStack(player, slotId);
+        } else if (carried.isEmpty()) {
+            if (here.isEmpty() || !slot.mayPickup(player)) return;
+            carried = slot.remove(button == 0 ? here.getCount() : (here.getCount() + 1) / 2);
+            slot.onTake(player, carried);
+        } else if (slot.mayPlace(carried) && (here.isEmpty() || ItemStack.isSameItemSameComponents(here, carried))) {
+            int n = Math.max(0, Math.min(button == 0 ? carried.getCount() : 1, slot.getMaxStackSize(carried) - here.getCount()));
+            if (here.isEmpty()) slot.setByPlayer(carried.split(n));
+            else { here.grow(n); carried.shrink(n); slot.setChanged(); }
+        } else if (slot.mayPlace(carried) && slot.mayPickup(player) && carried.getCount() <= slot.getMaxStackSize(carried)) {
+            slot.setByPlayer(carried);
+            carried = here;
+        }
+    }
+
+    /** The menu closes: the carried stack goes back to the player. */
+    public void removed(Player player) {
+        if (!carried.isEmpty() && !player.getInventory().add(carried)) player.drop(carried, false);
+        carried = ItemStack.EMPTY;
+    }
+
     /** Merges into matching stacks first, then fills empty slots, in [start, end) (reversed if asked). */
     protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
         boolean moved = false;

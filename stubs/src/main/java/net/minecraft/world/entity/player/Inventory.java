@@ -18,6 +18,13 @@ public class Inventory implements Container {
 
     public Inventory(Player player) { this.player = player; }
 
+    /** Every tick of its player: each stack's item gets its inventoryTick (the selected hotbar slot flagged). */
+    public void tick() {
+        for (List<ItemStack> list : List.of(items, armor, offhand))
+            for (int i = 0; i < list.size(); i++)
+                if (!list.get(i).isEmpty()) list.get(i).inventoryTick(player.level(), player, i, list == items && i == selected);
+    }
+
     public static boolean isHotbarSlot(int slot) { return slot >= 0 && slot < 9; }
 
     public ItemStack getSelected() { return isHotbarSlot(selected) ? items.get(selected) : ItemStack.EMPTY; }

@@ -96,6 +96,7 @@ public abstract class Player extends LivingEntity {
     public void tick() {
         super.tick();
         cooldowns.tick();
+        inventory.tick();
         if (!level().isClientSide) {
             if (containerMenu != null && !containerMenu.stillValid(this)) closeContainer();
             if (isAlive() && !isSpectator())
@@ -107,6 +108,7 @@ public abstract class Player extends LivingEntity {
     public java.util.OptionalInt openMenu(@Nullable net.minecraft.world.MenuProvider provider) { return java.util.OptionalInt.empty(); }
 
     public void closeContainer() {
+        if (containerMenu != null) containerMenu.removed(this);
         containerMenu = null;
     }
 

@@ -6,6 +6,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 
 /** A screen over a menu: background, slots (their items are kept as drawn items), labels at the image's corner. */
@@ -30,6 +31,26 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     public T getMenu() {
         return menu;
+    }
+
+    /** Where a slot's centre is on the screen, for a run to click. */
+    public String slotInfo(Slot s) {
+        return s.index + (s.hasItem() ? " " + s.getItem().getCount() + " " + s.getItem().getHoverName().getString() : "") + " @" + (leftPos + s.x + 8) + "," + (topPos + s.y + 8);
+    }
+
+    /** A click on a slot (or outside the panel) goes to the server's menu, as the container-click packet does. */
+    @Override
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        if (super.mouseClicked(mouseX, mouseY, button)) return true;
+        Slot slot = null;
+        for (Slot s : menu.slots) {
+            if (mouseX >= leftPos + s.x - 1 && mouseX < leftPos + s.x + 17 && mouseY >= topPos + s.y - 1 && mouseY < topPos + s.y + 17) slot = s;
+        }
+        boolean outside = mouseX < leftPos || mouseY < topPos || mouseX >= leftPos + imageWidth || mouseY >= topPos + imageHeight;
+        if (slot == null && !outside) return false;
+        menu.clicked(slot != null ? slot.index : -999, button, hasShiftDown() ? ClickType.QUICK_MOVE : ClickType.PICKUP,
+                minecraft.player.serverPlayer());
+        return true;
     }
 
     @Override

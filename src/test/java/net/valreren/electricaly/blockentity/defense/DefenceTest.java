@@ -1,0 +1,90 @@
+package net.valreren.electricaly.blockentity.defense;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
+import net.valreren.electricaly.TestHost;
+import net.valreren.electricaly.registry.ModBlocks;
+import org.junit.jupiter.api.Test;
+
+class DefenceTest {
+
+    private static final ServerLevel LEVEL = TestHost.level();
+
+    private static ServerPlayer dev() {
+        return TestHost.server().getPlayerList().getPlayers().get(0);
+    }
+
+    /** A fence post at {@code pos} placed by {@code placer} (null: by code), fed from a generator at {@code gen} when asked. */
+    private static void fence(BlockPos gen, BlockPos pos, ServerPlayer placer, boolean power) {
+        BlockState state = ModBlocks.ELECTRIC_FENCE.get().defaultBlockState();
+        LEVEL.setBlock(gen, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
+        LEVEL.setBlock(pos, state, 3);
+        state.getBlock().setPlacedBy(LEVEL, pos, state, placer, new ItemStack(ModBlocks.ELECTRIC_FENCE.get()));
+        TestHost.tick(2);
+        if (power) TestHost.wire(gen, "power_out_1", pos, "power_in");
+        TestHost.tick(2);
+    }
+
+    private static Zombie zombieIn(BlockPos pos) {
+        Zombie zombie = EntityType.ZOMBIE.create(LEVEL);
+        zombie.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 0f, 0f);
+        LEVEL.addFreshEntity(zombie);
+        return zombie;
+    }
+
+    @Test
+    void poweredFenceShocksAToucherButNotItsOwner() {
+        BlockPos base = TestHost.area();
+        BlockPos post = base.offset(3, 0, 3);
+        BlockPos ownPost = base.offset(8, 0, 3);
+        ServerPlayer owner = dev();
+        Vec3 was = owner.position();
+        fence(base, post, owner, true);
+        fence(base.offset(6, 0, 0), ownPost, owner, true);
+        Zombie zombie = zombieIn(post);
+        float ownerHealth = owner.getHealth();
+        owner.teleportTo(LEVEL, ownPost.getX() + 0.5, ownPost.getY(), ownPost.getZ() + 0.5, 0f, 0f);
+        owner.invulnerableTime = 0;
+        try {
+            TestHost.tick(3);
+            assertEquals(17f, zombie.getHealth(), "one 3-point shock");
+            assertEquals(ownerHealth, owner.getHealth(), "the owner is never shocked");
+        } finally {
+            owner.teleportTo(LEVEL, was.x, was.y, was.z, 0f, 0f);
+            owner.setHealth(ownerHealth);
+            zombie.discard();
+        }
+    }
+
+    @Test
+    void unpoweredFenceIsHarmlessAndAnUnownedOneShocksPlayers() {
+        BlockPos base = TestHost.area();
+        BlockPos dead = base.offset(3, 0, 3);
+        BlockPos live = base.offset(8, 0, 3);
+        ServerPlayer player = dev();
+        Vec3 was = player.position();
+        fence(base, dead, null, false);
+        fence(base.offset(6, 0, 0), live, null, true);
+        Zombie zombie = zombieIn(dead);
+        float health = player.getHealth();
+        player.teleportTo(LEVEL, live.getX() + 0.5, live.getY(), live.getZ() + 0.5, 0f, 0f);
+        player.invulnerableTime = 0;
+        try {
+            TestHost.tick(3);
+            assertEquals(20f, zombie.getHealth(), "an unpowered fence is harmless");
+            assertEquals(health - 3f, player.getHealth(), "a fence placed by code has no owner to spare");
+        } finally {
+            player.teleportTo(LEVEL, was.x, was.y, was.z, 0f, 0f);
+            player.setHealth(health);
+            zombie.discard();
+        }
+    }
+}

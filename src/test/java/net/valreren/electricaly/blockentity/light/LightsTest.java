@@ -1,0 +1,147 @@
+package net.valreren.electricaly.blockentity.light;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.item.DyeItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.properties.AttachFace;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.valreren.electricaly.TestHost;
+import net.valreren.electricaly.block.WallDeviceBlock;
+import net.valreren.electricaly.registry.ModBlocks;
+import org.junit.jupiter.api.Test;
+
+class LightsTest {
+
+    private static ServerLevel level() {
+        return TestHost.level();
+    }
+
+    private static BlockPos floor(Block block, BlockPos pos) {
+        level().setBlock(pos, block.defaultBlockState().setValue(WallDeviceBlock.FACE, AttachFace.FLOOR), 3);
+        return pos;
+    }
+
+    private static BlockPos generator(BlockPos pos) {
+        level().setBlock(pos, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
+        return pos;
+    }
+
+    private static ServerPlayer player() {
+        return level().players().stream().filter(p -> p.getGameProfile().getName().equals("Dev")).findFirst().orElseThrow();
+    }
+
+    private static boolean lit(BlockPos pos) {
+        return level().getBlockState(pos).getValue(BlockStateProperties.LIT);
+    }
+
+    /** How often LIT changes over {@code ticks} ticks. */
+    private static int litChanges(BlockPos pos, int ticks) {
+        int changes = 0;
+        boolean was = lit(pos);
+        for (int i = 0; i < ticks; i++) {
+            TestHost.tick(1);
+            if (lit(pos) != was) {
+                changes++;
+                was = !was;
+            }
+        }
+        return changes;
+    }
+
+    /** A light fed by a generator once both have loaded. */
+    private static BlockPos poweredLight(Block block) {
+        BlockPos gen = generator(TestHost.area());
+        BlockPos light = floor(block, gen.offset(2, 0, 0));
+        TestHost.tick(2);
+        assertEquals(0, litChanges(light, 40));
+        assertFalse(lit(light));
+        TestHost.wire(gen, "power_out_1", light, "power_in");
+        for (int i = 0; i < 40 && !lit(light); i++) TestHost.tick(1);
+        assertTrue(lit(light));
+        return light;
+    }
+
+    @Test
+    void flasherBlinksWhilePowered() {
+        BlockPos light = poweredLight(ModBlocks.FLASHER_LIGHT.get());
+        int changes = litChanges(light, 60);
+        assertTrue(changes >= 5 && changes <= 6, "flasher toggles every 10 ticks, changed " + changes + " times in 60");
+    }
+
+    @Test
+    void sirenBlinksWhilePowered() {
+        BlockPos light = poweredLight(ModBlocks.SIREN_LIGHT.get());
+        int changes = litChanges(light, 64);
+        assertTrue(changes >= 7 && changes <= 8, "siren toggles every 8 ticks, changed " + changes + " times in 64");
+    }
+
+    @Test
+    void neonTakesTheColourOfTheDyeUsedOnIt() {
+        BlockPos light = floor(ModBlocks.NEON_LIGHT.get(), TestHost.area());
+        TestHost.tick(2);
+        NeonLightBlockEntity neon = (NeonLightBlockEntity) level().getBlockEntity(light);
+        assertEquals(DyeColor.CYAN, neon.getColor());
+
+        ItemStack dye = new ItemStack(new DyeItem(DyeColor.RED, new Item.Properties()), 4);
+        level().getBlockState(light).useItemOn(dye, level(), player(), InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(light), Direction.UP, light, false));
+        assertEquals(DyeColor.RED, neon.getColor());
+    }
+
+    @Test
+    void animatedLightGoesDarkAndStopsWhenPowerIsLost() {
+        BlockPos gen = generator(TestHost.area());
+        BlockPos sw = floor(ModBlocks.SWITCH.get(), gen.offset(0, 0, 2));
+        BlockPos light = floor(ModBlocks.FLASHER_LIGHT.get(), gen.offset(2, 0, 2));
+        TestHost.tick(2);
+        TestHost.wire(gen, "power_out_1", sw, "power_in");
+        TestHost.wire(sw, "power_out", light, "power_in");
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(sw), Direction.UP, sw, false);
+        level().getBlockState(sw).useWithoutItem(level(), player(), hit);
+        while (!lit(light)) TestHost.tick(1);
+
+        level().getBlockState(sw).useWithoutItem(level(), player(), hit);
+        TestHost.tick(2);
+        assertFalse(lit(light));
+        assertEquals(0, litChanges(light, 40));
+    }
+
+    @Test
+    void neonSpendsADyeOnlyOnAColourChangeBySurvivalPlayers() {
+        BlockPos light = floor(ModBlocks.NEON_LIGHT.get(), TestHost.area());
+        TestHost.tick(2);
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(light), Direction.UP, light, false);
+        ServerPlayer player = player();
+        boolean creative = player.isCreative();
+        try {
+            player.setGameMode(GameType.SURVIVAL);
+            ItemStack red = new ItemStack(new DyeItem(DyeColor.RED, new Item.Properties()), 4);
+            level().getBlockState(light).useItemOn(red, level(), player, InteractionHand.MAIN_HAND, hit);
+            assertEquals(3, red.getCount());
+            level().getBlockState(light).useItemOn(red, level(), player, InteractionHand.MAIN_HAND, hit);
+            assertEquals(3, red.getCount());
+
+            player.setGameMode(GameType.CREATIVE);
+            ItemStack lime = new ItemStack(new DyeItem(DyeColor.LIME, new Item.Properties()), 4);
+            level().getBlockState(light).useItemOn(lime, level(), player, InteractionHand.MAIN_HAND, hit);
+            assertEquals(4, lime.getCount());
+            assertEquals(DyeColor.LIME, ((NeonLightBlockEntity) level().getBlockEntity(light)).getColor());
+        } finally {
+            player.setGameMode(creative ? GameType.CREATIVE : GameType.SURVIVAL);
+        }
+    }
+}
