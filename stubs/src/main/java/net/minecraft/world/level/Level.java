@@ -76,7 +76,8 @@ public class Level implements LevelAccessor {
 
     protected final Contents contents;
     public final boolean isClientSide;
-    public final RandomSource random = RandomSource.create();
+    /** Seeded alike in every run, so that random ticks and rolls repeat from one run to the next. */
+    public final RandomSource random = RandomSource.create(0L);
     private final DamageSources damageSources = new DamageSources();
     private final RecipeManager recipeManager = new RecipeManager();
     private final DimensionType dimensionType = new DimensionType(true);
