@@ -364,9 +364,8 @@ public class Minecraft {
         ServerPlayer sp = player.serverPlayer();
         for (InteractionHand hand : InteractionHand.values()) {
             if (crosshairPickEntity != null) {
-                InteractionResult r = crosshairPickEntity.interact(player, hand);
-                crosshairPickEntity.interact(sp, hand);
-                if (r.consumesAction()) return;
+                // the client sees the server's own entities (no client copies), so the interaction runs once, on the server
+                if (crosshairPickEntity.interact(sp, hand).consumesAction()) return;
             } else if (hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
                 InteractionResult r = useItemOn(player, clientLevel, hand, hit);
                 useItemOn(sp, sp.level(), hand, hit);
