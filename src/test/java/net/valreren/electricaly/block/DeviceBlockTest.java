@@ -1,12 +1,13 @@
 package net.valreren.electricaly.block;
 
+import static net.valreren.electricaly.TestHost.floor;
+import static net.valreren.electricaly.TestHost.generator;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.level.block.state.properties.AttachFace;
 import net.minecraft.world.phys.AABB;
 import net.valreren.electricaly.TestHost;
 import net.valreren.electricaly.power.PowerNetwork;
@@ -21,8 +22,8 @@ class DeviceBlockTest {
         ServerLevel level = TestHost.level();
         BlockPos gen = TestHost.area();
         BlockPos light = gen.east().east();
-        level.setBlock(gen, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
-        level.setBlock(light, ModBlocks.SIMPLE_LIGHT.get().defaultBlockState().setValue(WallDeviceBlock.FACE, AttachFace.FLOOR), 3);
+        generator(gen);
+        floor(ModBlocks.SIMPLE_LIGHT.get(), light);
         TestHost.tick(2);
         TestHost.wire(gen, "power_out_1", light, "power_in");
         TestHost.tick(2);

@@ -1,5 +1,10 @@
 package net.valreren.electricaly.client;
 
+import static net.valreren.electricaly.TestHost.clearInventory;
+import static net.valreren.electricaly.TestHost.device;
+import static net.valreren.electricaly.TestHost.floor;
+import static net.valreren.electricaly.TestHost.generator;
+import static net.valreren.electricaly.TestHost.handle;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -14,7 +19,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -22,15 +26,11 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.state.properties.AttachFace;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.Vec3;
 import net.valreren.electricaly.TestHost;
-import net.valreren.electricaly.api.ElectricalyCapabilities;
 import net.valreren.electricaly.api.SlotHandle;
-import net.valreren.electricaly.block.WallDeviceBlock;
 import net.valreren.electricaly.blockentity.DeviceBlockEntity;
 import net.valreren.electricaly.blockentity.appliance.LedSignBlockEntity;
 import net.valreren.electricaly.client.remote.RemoteView;
@@ -96,17 +96,8 @@ class ClientTest {
         TestHost.tick(1);
     }
 
-    private static void clearInventory(ServerPlayer player) {
-        for (int i = 0; i < player.getInventory().getContainerSize(); i++) player.getInventory().setItem(i, ItemStack.EMPTY);
-    }
-
-    private static BlockPos floorDevice(BlockPos pos, Block block) {
-        LEVEL.setBlock(pos, block.defaultBlockState().setValue(WallDeviceBlock.FACE, AttachFace.FLOOR), 3);
-        return pos;
-    }
-
     private static BlockPos powered(BlockPos gen, BlockPos device) {
-        LEVEL.setBlock(gen, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
+        generator(gen);
         TestHost.tick(2);
         TestHost.wire(gen, "power_out_1", device, "power_in");
         TestHost.tick(2);
@@ -134,8 +125,7 @@ class ClientTest {
 
     /** Looks at a device slot from the side of the block where the slot sits. */
     private static SlotHandle lookAtSlot(BlockPos pos, String slot) {
-        SlotHandle handle = ElectricalyCapabilities.device(LEVEL, pos).getSlotHandles(pos, Direction.UP).stream()
-                .filter(h -> h.slot().id().equals(slot)).findFirst().orElseThrow();
+        SlotHandle handle = handle(pos, slot);
         lookAt(handle.position(), handle.position().subtract(Vec3.atCenterOf(pos)), 2.0);
         return handle;
     }
@@ -182,8 +172,8 @@ class ClientTest {
     @Test
     void wireToolAimedAtSlotsShowsThemAndJoinsThem() {
         BlockPos gen = TestHost.area();
-        BlockPos light = floorDevice(gen.offset(3, 0, 0), ModBlocks.SIMPLE_LIGHT.get());
-        LEVEL.setBlock(gen, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
+        BlockPos light = floor(ModBlocks.SIMPLE_LIGHT.get(), gen.offset(3, 0, 0));
+        generator(gen);
         dev().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.WIRE_TOOL.get()));
         dev().getInventory().setItem(1, new ItemStack(ModItems.CABLE.get(), 8));
         TestHost.tick(2);
@@ -206,9 +196,9 @@ class ClientTest {
 
     @Test
     void deviceUsedWithAnEmptyHandOpensItsConfigScreenWhoseButtonsSetTheProperty() {
-        BlockPos rx = floorDevice(TestHost.area(), ModBlocks.RF_RECEIVER.get());
+        BlockPos rx = floor(ModBlocks.RF_RECEIVER.get(), TestHost.area());
         TestHost.tick(2);
-        DeviceBlockEntity receiver = (DeviceBlockEntity) LEVEL.getBlockEntity(rx);
+        DeviceBlockEntity receiver = device(rx);
         int before = receiver.getProperty("frequency");
 
         lookAtBlock(rx);
@@ -229,7 +219,7 @@ class ClientTest {
         BlockPos locker = powered(base, base.offset(0, 0, 1));
         BlockPos[] at = {base.offset(2, 0, 0), base.offset(4, 0, 0), base.offset(6, 0, 0), base.offset(8, 0, 0), locker};
         LEVEL.setBlock(at[0], ModBlocks.FUEL_GENERATOR.get().defaultBlockState(), 3);
-        floorDevice(at[1], ModBlocks.FUSE_BOX.get());
+        floor(ModBlocks.FUSE_BOX.get(), at[1]);
         LEVEL.setBlock(at[2], ModBlocks.ELECTRIC_FURNACE.get().defaultBlockState(), 3);
         LEVEL.setBlock(at[3], ModBlocks.AUTO_TURRET.get().defaultBlockState(), 3);
         LEVEL.setBlock(locker, ModBlocks.LOCKER.get().defaultBlockState(), 3);
@@ -255,10 +245,10 @@ class ClientTest {
     void menuScreenControlsSetTheirBlocksProperties() {
         BlockPos base = TestHost.area();
         BlockPos turret = base.offset(2, 0, 0);
-        BlockPos box = floorDevice(base.offset(4, 0, 0), ModBlocks.FUSE_BOX.get());
+        BlockPos box = floor(ModBlocks.FUSE_BOX.get(), base.offset(4, 0, 0));
         LEVEL.setBlock(turret, ModBlocks.AUTO_TURRET.get().defaultBlockState(), 3);
         TestHost.tick(2);
-        DeviceBlockEntity turretBe = (DeviceBlockEntity) LEVEL.getBlockEntity(turret);
+        DeviceBlockEntity turretBe = device(turret);
         int animals = turretBe.getProperty("target_animals");
 
         lookAtBlock(turret);
@@ -281,7 +271,7 @@ class ClientTest {
         MC.keyPress(GLFW.GLFW_KEY_END);
         for (int i = 0; i < 4; i++) MC.keyPress(GLFW.GLFW_KEY_BACKSPACE);
         MC.type("45");
-        assertEquals(45, ((DeviceBlockEntity) LEVEL.getBlockEntity(box)).getProperty("circuit_1"));
+        assertEquals(45, device(box).getProperty("circuit_1"));
     }
 
     @Test
@@ -314,8 +304,8 @@ class ClientTest {
     @Test
     void keypadScreenSetsTheCodeFromKeysAndPulsesOnTheClickedCode() {
         BlockPos gen = TestHost.area();
-        BlockPos keypad = powered(gen, floorDevice(gen.offset(2, 0, 0), ModBlocks.KEYPAD.get()));
-        DeviceBlockEntity be = (DeviceBlockEntity) LEVEL.getBlockEntity(keypad);
+        BlockPos keypad = powered(gen, floor(ModBlocks.KEYPAD.get(), gen.offset(2, 0, 0)));
+        DeviceBlockEntity be = device(keypad);
 
         lookAtBlock(keypad);
         MC.use();
@@ -342,8 +332,8 @@ class ClientTest {
     @Test
     void shiftScrollRecoloursTheToolAndItsScreenRestylesTheAimedWire() {
         BlockPos gen = TestHost.area();
-        BlockPos light = floorDevice(gen.offset(4, 0, 0), ModBlocks.SIMPLE_LIGHT.get());
-        LEVEL.setBlock(gen, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
+        BlockPos light = floor(ModBlocks.SIMPLE_LIGHT.get(), gen.offset(4, 0, 0));
+        generator(gen);
         dev().teleportTo(LEVEL, gen.getX(), gen.getY(), gen.getZ() + 3, 0f, 0f);
         TestHost.tick(2);
         TestHost.wire(gen, "power_out_1", light, "power_in");
@@ -435,11 +425,11 @@ class ClientTest {
     void registeredRenderersDrawABuiltScene() {
         BlockPos base = TestHost.area();
         BlockPos sign = powered(base, base.offset(1, 0, 0));
-        floorDevice(sign, ModBlocks.LED_SIGN.get());
+        floor(ModBlocks.LED_SIGN.get(), sign);
         TestHost.wire(base, "power_out_1", sign, "power_in");
         LEVEL.setBlock(base.offset(3, 0, 0), ModBlocks.WIND_TURBINE.get().defaultBlockState(), 3);
         LEVEL.setBlock(base.offset(5, 0, 0), ModBlocks.AUTO_TURRET.get().defaultBlockState(), 3);
-        floorDevice(base.offset(7, 0, 0), ModBlocks.SECURITY_CAMERA.get());
+        floor(ModBlocks.SECURITY_CAMERA.get(), base.offset(7, 0, 0));
         LEVEL.setBlock(base.offset(1, 0, 2), ModBlocks.POWER_METER.get().defaultBlockState(), 3);
         LEVEL.setBlock(base.offset(3, 0, 2), ModBlocks.SEARCH_LIGHT.get().defaultBlockState(), 3);
         LEVEL.setBlock(base.offset(5, 0, 2), ModBlocks.GARAGE_DOOR.get().defaultBlockState(), 3);

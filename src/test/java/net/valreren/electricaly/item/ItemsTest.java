@@ -1,5 +1,12 @@
 package net.valreren.electricaly.item;
 
+import static net.valreren.electricaly.TestHost.clearInventory;
+import static net.valreren.electricaly.TestHost.device;
+import static net.valreren.electricaly.TestHost.floor;
+import static net.valreren.electricaly.TestHost.generator;
+import static net.valreren.electricaly.TestHost.hit;
+import static net.valreren.electricaly.TestHost.said;
+import static net.valreren.electricaly.TestHost.useOnSlot;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -10,23 +17,17 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.properties.AttachFace;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.valreren.electricaly.TestHost;
-import net.valreren.electricaly.api.ElectricalyCapabilities;
-import net.valreren.electricaly.api.SlotHandle;
-import net.valreren.electricaly.block.WallDeviceBlock;
 import net.valreren.electricaly.blockentity.DeviceBlockEntity;
 import net.valreren.electricaly.blockentity.distribution.FuseBoxBlockEntity;
 import net.valreren.electricaly.entity.DroneEntity;
@@ -44,8 +45,7 @@ class ItemsTest {
 
     /** The local player "Dev" on the server, moved to this test's area in survival with an empty inventory. */
     private ServerPlayer dev(BlockPos area) {
-        ServerPlayer player = TestHost.server().getPlayerList().getPlayers().stream()
-                .filter(p -> p.getGameProfile().getName().equals("Dev")).findFirst().orElseThrow();
+        ServerPlayer player = TestHost.dev();
         devWasAt = player.position();
         devWasCreative = player.isCreative();
         player.moveTo(area.getX() + 0.5, area.getY(), area.getZ() + 0.5);
@@ -66,38 +66,16 @@ class ItemsTest {
         }
     }
 
-    private static void clearInventory(ServerPlayer player) {
-        for (int i = 0; i < player.getInventory().getContainerSize(); i++) player.getInventory().setItem(i, ItemStack.EMPTY);
-    }
-
-    private static BlockPos floorDevice(BlockPos pos, Block block) {
-        TestHost.level().setBlock(pos, block.defaultBlockState().setValue(WallDeviceBlock.FACE, AttachFace.FLOOR), 3);
-        return pos;
-    }
-
-    private static void useOnSlot(ServerPlayer player, BlockPos pos, String slot) {
-        SlotHandle handle = ElectricalyCapabilities.device(TestHost.level(), pos).getSlotHandles(pos, Direction.UP)
-                .stream().filter(h -> h.slot().id().equals(slot)).findFirst().orElseThrow();
-        ItemStack held = player.getItemInHand(InteractionHand.MAIN_HAND);
-        held.getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(handle.position(), Direction.UP, pos, false)));
-    }
-
     private static int cables(ServerPlayer player) {
         return player.getInventory().items.stream().filter(s -> s.is(ModItems.CABLE.get())).mapToInt(ItemStack::getCount).sum();
-    }
-
-    private static boolean said(ServerPlayer player, String key, Object... args) {
-        String text = Component.translatable(key, args).getString();
-        return player.messages.stream().anyMatch(m -> m.getString().equals(text));
     }
 
     @Test
     void wireToolJoinsOutputToInputAndChargesCables() {
         ServerLevel level = TestHost.level();
         BlockPos gen = TestHost.area();
-        BlockPos light = floorDevice(gen.offset(3, 0, 0), ModBlocks.SIMPLE_LIGHT.get());
-        level.setBlock(gen, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
+        BlockPos light = floor(ModBlocks.SIMPLE_LIGHT.get(), gen.offset(3, 0, 0));
+        generator(gen);
         ServerPlayer player = dev(gen);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.WIRE_TOOL.get()));
         player.getInventory().setItem(1, new ItemStack(ModItems.CABLE.get(), 5));
@@ -111,14 +89,14 @@ class ItemsTest {
         assertNotNull(wire);
         assertEquals(gen, wire.from().pos());
         assertEquals(5 - WireToolItem.cableCost(wire.length()), cables(player));
-        assertEquals(100, ((DeviceBlockEntity) level.getBlockEntity(light)).getInput("power_in"));
+        assertEquals(100, device(light).getInput("power_in"));
         assertTrue(level.getBlockState(light).getValue(BlockStateProperties.LIT));
     }
 
     @Test
     void wireToolRefusesTwoOutputs() {
         BlockPos gen = TestHost.area();
-        TestHost.level().setBlock(gen, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
+        generator(gen);
         ServerPlayer player = dev(gen);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.WIRE_TOOL.get()));
         player.getInventory().setItem(1, new ItemStack(ModItems.CABLE.get(), 5));
@@ -137,8 +115,8 @@ class ItemsTest {
     void sneakUseOnWiredSlotRemovesWireAndRefundsCable() {
         ServerLevel level = TestHost.level();
         BlockPos gen = TestHost.area();
-        BlockPos light = floorDevice(gen.offset(3, 0, 0), ModBlocks.SIMPLE_LIGHT.get());
-        level.setBlock(gen, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
+        BlockPos light = floor(ModBlocks.SIMPLE_LIGHT.get(), gen.offset(3, 0, 0));
+        generator(gen);
         ServerPlayer player = dev(gen);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.WIRE_TOOL.get()));
         TestHost.tick(2);
@@ -158,18 +136,17 @@ class ItemsTest {
     void rfRemotePairedWithReceiverPulsesIt() {
         ServerLevel level = TestHost.level();
         BlockPos gen = TestHost.area();
-        BlockPos rx = floorDevice(gen.offset(2, 0, 0), ModBlocks.RF_RECEIVER.get());
-        level.setBlock(gen, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
+        BlockPos rx = floor(ModBlocks.RF_RECEIVER.get(), gen.offset(2, 0, 0));
+        generator(gen);
         ServerPlayer player = dev(gen.offset(0, 0, 3));
         ItemStack remote = new ItemStack(ModItems.RF_REMOTE.get());
         player.setItemInHand(InteractionHand.MAIN_HAND, remote);
         TestHost.tick(2);
-        DeviceBlockEntity receiver = (DeviceBlockEntity) level.getBlockEntity(rx);
+        DeviceBlockEntity receiver = device(rx);
         receiver.setProperty("frequency", 7311);
         TestHost.wire(gen, "power_out_1", rx, "power_in");
 
-        remote.getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(rx), Direction.UP, rx, false)));
+        remote.getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit(rx)));
         assertEquals(7311, RfRemoteItem.frequency(remote));
         TestHost.tick(10);
         assertEquals(0, receiver.getOutput("power_out"));
@@ -185,17 +162,16 @@ class ItemsTest {
     void rfPagerAlertsWhenItsFrequencyGoesLive() {
         ServerLevel level = TestHost.level();
         BlockPos gen = TestHost.area();
-        BlockPos rx = floorDevice(gen.offset(2, 0, 0), ModBlocks.RF_RECEIVER.get());
-        BlockPos tx = floorDevice(gen.offset(4, 0, 0), ModBlocks.RF_TRANSMITTER.get());
-        level.setBlock(gen, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
+        BlockPos rx = floor(ModBlocks.RF_RECEIVER.get(), gen.offset(2, 0, 0));
+        BlockPos tx = floor(ModBlocks.RF_TRANSMITTER.get(), gen.offset(4, 0, 0));
+        generator(gen);
         ServerPlayer player = dev(gen.offset(0, 0, 3));
         ItemStack pager = new ItemStack(ModItems.RF_PAGER.get());
         player.setItemInHand(InteractionHand.MAIN_HAND, pager);
         TestHost.tick(2);
-        ((DeviceBlockEntity) level.getBlockEntity(rx)).setProperty("frequency", 7322);
-        ((DeviceBlockEntity) level.getBlockEntity(tx)).setProperty("frequency", 7322);
-        pager.getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(rx), Direction.UP, rx, false)));
+        device(rx).setProperty("frequency", 7322);
+        device(tx).setProperty("frequency", 7322);
+        pager.getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit(rx)));
         TestHost.tick(20);
         assertFalse(said(player, "message.electricaly.pager_signal", 7322));
 
@@ -226,8 +202,8 @@ class ItemsTest {
     void fuseMovedIntoFuseBoxFeedsCircuitsInOrder() {
         ServerLevel level = TestHost.level();
         BlockPos gen = TestHost.area();
-        BlockPos boxPos = floorDevice(gen.offset(2, 0, 0), ModBlocks.FUSE_BOX.get());
-        level.setBlock(gen, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
+        BlockPos boxPos = floor(ModBlocks.FUSE_BOX.get(), gen.offset(2, 0, 0));
+        generator(gen);
         ServerPlayer player = dev(gen.offset(0, 0, 2));
         player.getInventory().setItem(0, new ItemStack(ModItems.FUSE.get(), 2));
         TestHost.tick(2);
@@ -238,7 +214,7 @@ class ItemsTest {
         TestHost.tick(3);
         assertEquals(0, box.getOutput(FuseBoxBlockEntity.OUTS[0]));
 
-        box.onUse(player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(boxPos), Direction.UP, boxPos, false));
+        box.onUse(player, InteractionHand.MAIN_HAND, hit(boxPos));
         player.containerMenu.quickMoveStack(player, 1 + 27);
         TestHost.tick(3);
 

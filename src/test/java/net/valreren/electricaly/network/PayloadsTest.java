@@ -1,5 +1,8 @@
 package net.valreren.electricaly.network;
 
+import static net.valreren.electricaly.TestHost.device;
+import static net.valreren.electricaly.TestHost.floor;
+import static net.valreren.electricaly.TestHost.generator;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -11,13 +14,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.properties.AttachFace;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.valreren.electricaly.TestHost;
-import net.valreren.electricaly.block.WallDeviceBlock;
-import net.valreren.electricaly.blockentity.DeviceBlockEntity;
 import net.valreren.electricaly.client.screen.DroneTerminalScreen;
 import net.valreren.electricaly.client.wire.ClientWires;
 import net.valreren.electricaly.entity.DroneEntity;
@@ -46,15 +45,10 @@ class PayloadsTest {
         Minecraft.getInstance().setScreen(null);
     }
 
-    private static BlockPos floorDevice(BlockPos pos, Block block) {
-        TestHost.level().setBlock(pos, block.defaultBlockState().setValue(WallDeviceBlock.FACE, AttachFace.FLOOR), 3);
-        return pos;
-    }
-
     /** A drone terminal fed by a creative generator, and a charged drone named "Scout" beside it. */
     private static DroneEntity terminalWithDrone(BlockPos gen, BlockPos terminal) {
         ServerLevel level = TestHost.level();
-        level.setBlock(gen, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
+        generator(gen);
         level.setBlock(terminal, ModBlocks.DRONE_TERMINAL.get().defaultBlockState(), 3);
         TestHost.tick(2);
         TestHost.wire(gen, "power_out_1", terminal, "power_in");
@@ -69,21 +63,21 @@ class PayloadsTest {
 
     @Test
     void devicePropertyPayloadSetsADeclaredProperty() {
-        BlockPos rx = floorDevice(TestHost.area(), ModBlocks.RF_RECEIVER.get());
+        BlockPos rx = floor(ModBlocks.RF_RECEIVER.get(), TestHost.area());
         dev(rx.offset(0, 0, 2));
         TestHost.tick(1);
 
         PacketDistributor.sendToServer(new DevicePropertyPayload(rx, "frequency", 4567));
         TestHost.tick(1);
 
-        assertEquals(4567, ((DeviceBlockEntity) TestHost.level().getBlockEntity(rx)).getProperty("frequency"));
+        assertEquals(4567, device(rx).getProperty("frequency"));
     }
 
     @Test
     void wireStylePayloadRestylesAWire() {
         BlockPos gen = TestHost.area();
-        BlockPos light = floorDevice(gen.offset(2, 0, 0), ModBlocks.SIMPLE_LIGHT.get());
-        TestHost.level().setBlock(gen, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
+        BlockPos light = floor(ModBlocks.SIMPLE_LIGHT.get(), gen.offset(2, 0, 0));
+        generator(gen);
         dev(gen.offset(0, 0, 2));
         TestHost.wire(gen, "power_out_1", light, "power_in");
         Wire wire = PowerNetwork.get(TestHost.level()).wireAt(light, "power_in");
@@ -121,8 +115,8 @@ class PayloadsTest {
     @Test
     void wireSyncPayloadMirrorsWiresOnTheClient() {
         BlockPos gen = TestHost.area();
-        BlockPos light = floorDevice(gen.offset(2, 0, 0), ModBlocks.SIMPLE_LIGHT.get());
-        TestHost.level().setBlock(gen, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
+        BlockPos light = floor(ModBlocks.SIMPLE_LIGHT.get(), gen.offset(2, 0, 0));
+        generator(gen);
         dev(gen.offset(0, 0, 2));
 
         TestHost.wire(gen, "power_out_1", light, "power_in");

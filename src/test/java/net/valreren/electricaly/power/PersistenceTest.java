@@ -1,5 +1,8 @@
 package net.valreren.electricaly.power;
 
+import static net.valreren.electricaly.TestHost.device;
+import static net.valreren.electricaly.TestHost.floor;
+import static net.valreren.electricaly.TestHost.generator;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,10 +12,8 @@ import java.nio.file.Path;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.block.state.properties.AttachFace;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.valreren.electricaly.TestHost;
-import net.valreren.electricaly.block.WallDeviceBlock;
 import net.valreren.electricaly.blockentity.DeviceBlockEntity;
 import net.valreren.electricaly.registry.ModBlocks;
 import org.junit.jupiter.api.Test;
@@ -24,12 +25,12 @@ class PersistenceTest {
         ServerLevel level = TestHost.level();
         BlockPos gen = TestHost.area();
         BlockPos light = gen.east().east();
-        level.setBlock(gen, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
-        level.setBlock(light, ModBlocks.SIMPLE_LIGHT.get().defaultBlockState().setValue(WallDeviceBlock.FACE, AttachFace.FLOOR), 3);
+        generator(gen);
+        floor(ModBlocks.SIMPLE_LIGHT.get(), light);
         TestHost.tick(2);
         TestHost.wire(gen, "power_out_1", light, "power_in");
         // Saved before the network has solved the new wire: the reloaded world must work it out itself.
-        assertEquals(0, ((DeviceBlockEntity) level.getBlockEntity(light)).getInput("power_in"));
+        assertEquals(0, device(light).getInput("power_in"));
         Path world = Files.createTempDirectory("electricaly-save");
         level.save(world);
 

@@ -1,14 +1,15 @@
 package net.valreren.electricaly.power;
 
+import static net.valreren.electricaly.TestHost.device;
+import static net.valreren.electricaly.TestHost.floor;
+import static net.valreren.electricaly.TestHost.generator;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.block.state.properties.AttachFace;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.valreren.electricaly.TestHost;
-import net.valreren.electricaly.block.WallDeviceBlock;
 import net.valreren.electricaly.blockentity.DeviceBlockEntity;
 import net.valreren.electricaly.registry.ModBlocks;
 import org.junit.jupiter.api.Test;
@@ -20,16 +21,16 @@ class PowerNetworkTest {
         ServerLevel level = TestHost.level();
         BlockPos gen = TestHost.area();
         BlockPos light = gen.east().east();
-        level.setBlock(gen, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
-        level.setBlock(light, ModBlocks.SIMPLE_LIGHT.get().defaultBlockState().setValue(WallDeviceBlock.FACE, AttachFace.FLOOR), 3);
+        generator(gen);
+        floor(ModBlocks.SIMPLE_LIGHT.get(), light);
         TestHost.tick(2);
 
         TestHost.wire(gen, "power_out_1", light, "power_in");
         TestHost.tick(3);
 
-        DeviceBlockEntity lamp = (DeviceBlockEntity) level.getBlockEntity(light);
+        DeviceBlockEntity lamp = device(light);
         assertEquals(100, lamp.getInput("power_in"));
         assertTrue(level.getBlockState(light).getValue(BlockStateProperties.LIT));
-        assertEquals(5, ((DeviceBlockEntity) level.getBlockEntity(gen)).getDemand());
+        assertEquals(5, device(gen).getDemand());
     }
 }

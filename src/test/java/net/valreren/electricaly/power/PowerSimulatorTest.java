@@ -1,15 +1,15 @@
 package net.valreren.electricaly.power;
 
+import static net.valreren.electricaly.TestHost.device;
+import static net.valreren.electricaly.TestHost.floor;
+import static net.valreren.electricaly.TestHost.generator;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.block.state.properties.AttachFace;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.valreren.electricaly.TestHost;
-import net.valreren.electricaly.block.WallDeviceBlock;
-import net.valreren.electricaly.blockentity.DeviceBlockEntity;
 import net.valreren.electricaly.blockentity.distribution.RootCombinerBlockEntity;
 import net.valreren.electricaly.blockentity.drone.DroneTerminalBlockEntity;
 import net.valreren.electricaly.registry.ModBlocks;
@@ -17,10 +17,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 class PowerSimulatorTest {
-
-    private static DeviceBlockEntity device(BlockPos pos) {
-        return (DeviceBlockEntity) TestHost.level().getBlockEntity(pos);
-    }
 
     /**
      * Generator -> terminal -> terminal -> light along x, placed load first, wired back to front;
@@ -30,10 +26,10 @@ class PowerSimulatorTest {
         ServerLevel level = TestHost.level();
         BlockPos gen = TestHost.area();
         BlockPos t1 = gen.offset(2, 0, 0), t2 = gen.offset(4, 0, 0), light = gen.offset(6, 0, 0);
-        level.setBlock(light, ModBlocks.SIMPLE_LIGHT.get().defaultBlockState().setValue(WallDeviceBlock.FACE, AttachFace.FLOOR), 3);
+        floor(ModBlocks.SIMPLE_LIGHT.get(), light);
         level.setBlock(t2, ModBlocks.DRONE_TERMINAL.get().defaultBlockState(), 3);
         level.setBlock(t1, ModBlocks.DRONE_TERMINAL.get().defaultBlockState(), 3);
-        level.setBlock(gen, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
+        generator(gen);
         TestHost.tick(2);
         TestHost.wire(t2, "power_out", light, "power_in");
         TestHost.wire(t1, "power_out", t2, "power_in");
@@ -73,8 +69,8 @@ class PowerSimulatorTest {
         ServerLevel level = TestHost.level();
         BlockPos gen = TestHost.area();
         BlockPos combiner = gen.offset(2, 0, 0), terminal = gen.offset(4, 0, 0);
-        level.setBlock(gen, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
-        level.setBlock(combiner, ModBlocks.ROOT_COMBINER.get().defaultBlockState().setValue(WallDeviceBlock.FACE, AttachFace.FLOOR), 3);
+        generator(gen);
+        floor(ModBlocks.ROOT_COMBINER.get(), combiner);
         level.setBlock(terminal, ModBlocks.DRONE_TERMINAL.get().defaultBlockState(), 3);
         TestHost.tick(2);
         TestHost.wire(gen, "power_out_1", combiner, RootCombinerBlockEntity.ROOT_1);

@@ -1,5 +1,9 @@
 package net.valreren.electricaly.power;
 
+import static net.valreren.electricaly.TestHost.floor;
+import static net.valreren.electricaly.TestHost.generator;
+import static net.valreren.electricaly.TestHost.said;
+import static net.valreren.electricaly.TestHost.useOnSlot;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -10,7 +14,6 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -18,15 +21,11 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.properties.AttachFace;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.valreren.electricaly.Config;
 import net.valreren.electricaly.TestHost;
-import net.valreren.electricaly.api.ElectricalyCapabilities;
-import net.valreren.electricaly.api.SlotHandle;
-import net.valreren.electricaly.block.WallDeviceBlock;
 import net.valreren.electricaly.item.PendingWire;
 import net.valreren.electricaly.item.WireToolItem;
 import net.valreren.electricaly.registry.ModBlocks;
@@ -67,24 +66,13 @@ class WireRulesTest {
         held.getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(at, Direction.UP, pos, false)));
     }
 
-    private static void useOnSlot(ServerPlayer player, BlockPos pos, String slot) {
-        SlotHandle handle = ElectricalyCapabilities.device(TestHost.level(), pos).getSlotHandles(pos, Direction.UP)
-                .stream().filter(h -> h.slot().id().equals(slot)).findFirst().orElseThrow();
-        use(player, pos, handle.position());
-    }
-
-    private static boolean said(ServerPlayer player, String key, Object... args) {
-        String text = Component.translatable(key, args).getString();
-        return player.messages.stream().anyMatch(m -> m.getString().equals(text));
-    }
-
     @Test
     void wireLongerThanTheLimitIsRefusedAndStaysPending() {
         ServerLevel level = TestHost.level();
         BlockPos gen = TestHost.area();
         BlockPos far = gen.offset(Config.MAX_WIRE_LENGTH.get() + 4, 0, 0);
-        level.setBlock(gen, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
-        level.setBlock(far, ModBlocks.SIMPLE_LIGHT.get().defaultBlockState().setValue(WallDeviceBlock.FACE, AttachFace.FLOOR), 3);
+        generator(gen);
+        floor(ModBlocks.SIMPLE_LIGHT.get(), far);
         ServerPlayer player = devWithTool(gen);
         TestHost.tick(2);
 
@@ -99,7 +87,7 @@ class WireRulesTest {
     @Test
     void bendsStopAtMaxWirePointsAndSneakUseTakesOneBack() {
         BlockPos gen = TestHost.area();
-        TestHost.level().setBlock(gen, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
+        generator(gen);
         ServerPlayer player = devWithTool(gen);
         TestHost.tick(2);
         useOnSlot(player, gen, "power_out_1");
@@ -125,8 +113,8 @@ class WireRulesTest {
         ServerLevel level = TestHost.level();
         BlockPos gen = TestHost.area();
         BlockPos light = gen.offset(4, 0, 0);
-        level.setBlock(gen, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
-        level.setBlock(light, ModBlocks.SIMPLE_LIGHT.get().defaultBlockState().setValue(WallDeviceBlock.FACE, AttachFace.FLOOR), 3);
+        generator(gen);
+        floor(ModBlocks.SIMPLE_LIGHT.get(), light);
         TestHost.tick(2);
         TestHost.wire(gen, "power_out_1", light, "power_in");
         PowerNetwork network = PowerNetwork.get(level);

@@ -1,5 +1,6 @@
 package net.valreren.electricaly.registry;
 
+import static net.valreren.electricaly.TestHost.place;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -11,7 +12,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -33,16 +33,6 @@ import org.junit.jupiter.api.Test;
 class ModCapabilitiesTest {
 
     private static final ServerLevel LEVEL = TestHost.level();
-
-    private static <T extends DeviceBlockEntity> T place(BlockPos pos, BlockState state) {
-        LEVEL.setBlock(pos, state, 3);
-        @SuppressWarnings("unchecked") T be = (T) LEVEL.getBlockEntity(pos);
-        return be;
-    }
-
-    private static <T extends DeviceBlockEntity> T place(BlockPos pos, Block block) {
-        return place(pos, block.defaultBlockState());
-    }
 
     private static IItemHandler items(BlockPos pos) {
         return LEVEL.getCapability(Capabilities.ItemHandler.BLOCK, pos, Direction.UP);

@@ -2,6 +2,11 @@ package net.valreren.electricaly.blockentity.appliance;
 
 import java.util.List;
 
+import static net.valreren.electricaly.TestHost.dev;
+import static net.valreren.electricaly.TestHost.device;
+import static net.valreren.electricaly.TestHost.generator;
+import static net.valreren.electricaly.TestHost.hit;
+import static net.valreren.electricaly.TestHost.zombie;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -16,7 +21,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
@@ -27,14 +31,12 @@ import net.minecraft.world.level.block.SnowLayerBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.AttachFace;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.items.IItemHandler;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.valreren.electricaly.TestHost;
 import net.valreren.electricaly.block.WallDeviceBlock;
-import net.valreren.electricaly.blockentity.DeviceBlockEntity;
 import net.valreren.electricaly.menu.ElectricFurnaceMenu;
 import net.valreren.electricaly.menu.LockerMenu;
 import net.valreren.electricaly.network.SignTextPayload;
@@ -48,7 +50,7 @@ class AppliancesTest {
 
     /** A creative generator at {@code base}, wired on its first slot to each device's power_in after it loads. */
     private static BlockPos powered(BlockPos base, BlockPos device, BlockState state) {
-        LEVEL.setBlock(base, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
+        generator(base);
         LEVEL.setBlock(device, state, 3);
         TestHost.tick(2);
         TestHost.wire(base, "power_out_1", device, "power_in");
@@ -58,21 +60,6 @@ class AppliancesTest {
 
     private static BlockState floor(Block block) {
         return block.defaultBlockState().setValue(WallDeviceBlock.FACE, AttachFace.FLOOR);
-    }
-
-    private static ServerPlayer dev() {
-        return TestHost.server().getPlayerList().getPlayers().get(0);
-    }
-
-    private static BlockHitResult hit(BlockPos pos) {
-        return new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
-    }
-
-    private static Zombie zombie(Vec3 at) {
-        Zombie zombie = EntityType.ZOMBIE.create(LEVEL);
-        zombie.moveTo(at.x, at.y, at.z, 0f, 0f);
-        LEVEL.addFreshEntity(zombie);
-        return zombie;
     }
 
     @Test
@@ -139,7 +126,7 @@ class AppliancesTest {
         BlockPos base = TestHost.area();
         BlockPos alarm = powered(base, base.east(), floor(ModBlocks.AUDIO_ALARM.get()));
         assertTrue(LEVEL.getBlockState(alarm).getValue(BlockStateProperties.POWERED));
-        assertEquals(99, ((DeviceBlockEntity) LEVEL.getBlockEntity(alarm)).getOutput("power_out"));
+        assertEquals(99, device(alarm).getOutput("power_out"));
 
         PowerNetwork.get(LEVEL).removeWiresAt(alarm);
         TestHost.tick(3);
@@ -361,14 +348,14 @@ class AppliancesTest {
         BlockPos base = TestHost.area();
         BlockPos limiter = base.offset(2, 0, 0);
         BlockPos coil = base.offset(6, 0, 6);
-        LEVEL.setBlock(base, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
+        generator(base);
         LEVEL.setBlock(limiter, floor(ModBlocks.LIMITER.get()), 3);
         LEVEL.setBlock(coil, ModBlocks.TESLA_COIL.get().defaultBlockState(), 3);
         TestHost.tick(2);
         TestHost.wire(base, "power_out_1", limiter, "power_in");
         TestHost.wire(limiter, "power_out", coil, "power_in");
         TestHost.tick(3);
-        assertEquals(10, ((DeviceBlockEntity) LEVEL.getBlockEntity(coil)).getUsage());
+        assertEquals(10, device(coil).getUsage());
 
         Zombie near = zombie(Vec3.atBottomCenterOf(coil).add(0, 0, 1.2));
         Zombie corner = zombie(Vec3.atBottomCenterOf(coil).add(1.6, 0, 1.6));

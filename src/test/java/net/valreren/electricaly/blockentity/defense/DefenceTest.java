@@ -1,11 +1,13 @@
 package net.valreren.electricaly.blockentity.defense;
 
+import static net.valreren.electricaly.TestHost.dev;
+import static net.valreren.electricaly.TestHost.generator;
+import static net.valreren.electricaly.TestHost.zombie;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
@@ -18,26 +20,15 @@ class DefenceTest {
 
     private static final ServerLevel LEVEL = TestHost.level();
 
-    private static ServerPlayer dev() {
-        return TestHost.server().getPlayerList().getPlayers().get(0);
-    }
-
     /** A fence post at {@code pos} placed by {@code placer} (null: by code), fed from a generator at {@code gen} when asked. */
     private static void fence(BlockPos gen, BlockPos pos, ServerPlayer placer, boolean power) {
         BlockState state = ModBlocks.ELECTRIC_FENCE.get().defaultBlockState();
-        LEVEL.setBlock(gen, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
+        generator(gen);
         LEVEL.setBlock(pos, state, 3);
         state.getBlock().setPlacedBy(LEVEL, pos, state, placer, new ItemStack(ModBlocks.ELECTRIC_FENCE.get()));
         TestHost.tick(2);
         if (power) TestHost.wire(gen, "power_out_1", pos, "power_in");
         TestHost.tick(2);
-    }
-
-    private static Zombie zombieIn(BlockPos pos) {
-        Zombie zombie = EntityType.ZOMBIE.create(LEVEL);
-        zombie.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 0f, 0f);
-        LEVEL.addFreshEntity(zombie);
-        return zombie;
     }
 
     @Test
@@ -49,7 +40,7 @@ class DefenceTest {
         Vec3 was = owner.position();
         fence(base, post, owner, true);
         fence(base.offset(6, 0, 0), ownPost, owner, true);
-        Zombie zombie = zombieIn(post);
+        Zombie zombie = zombie(Vec3.atBottomCenterOf(post));
         float ownerHealth = owner.getHealth();
         owner.teleportTo(LEVEL, ownPost.getX() + 0.5, ownPost.getY(), ownPost.getZ() + 0.5, 0f, 0f);
         owner.invulnerableTime = 0;
@@ -73,7 +64,7 @@ class DefenceTest {
         Vec3 was = player.position();
         fence(base, dead, null, false);
         fence(base.offset(6, 0, 0), live, null, true);
-        Zombie zombie = zombieIn(dead);
+        Zombie zombie = zombie(Vec3.atBottomCenterOf(dead));
         float health = player.getHealth();
         player.teleportTo(LEVEL, live.getX() + 0.5, live.getY(), live.getZ() + 0.5, 0f, 0f);
         player.invulnerableTime = 0;

@@ -1,5 +1,8 @@
 package net.valreren.electricaly.blockentity.distribution;
 
+import static net.valreren.electricaly.TestHost.device;
+import static net.valreren.electricaly.TestHost.floor;
+import static net.valreren.electricaly.TestHost.place;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,14 +10,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.properties.AttachFace;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.energy.IEnergyStorage;
 import net.valreren.electricaly.Config;
 import net.valreren.electricaly.TestHost;
-import net.valreren.electricaly.block.WallDeviceBlock;
 import net.valreren.electricaly.blockentity.DeviceBlockEntity;
 import net.valreren.electricaly.registry.ModBlocks;
 import org.junit.jupiter.api.Test;
@@ -22,18 +22,6 @@ import org.junit.jupiter.api.Test;
 class DistributionTest {
 
     private static final ServerLevel LEVEL = TestHost.level();
-
-    private static <T extends DeviceBlockEntity> T place(BlockPos pos, Block block) {
-        LEVEL.setBlock(pos, block.defaultBlockState(), 3);
-        @SuppressWarnings("unchecked") T be = (T) LEVEL.getBlockEntity(pos);
-        return be;
-    }
-
-    private static <T extends DeviceBlockEntity> T onFloor(BlockPos pos, Block block) {
-        LEVEL.setBlock(pos, block.defaultBlockState().setValue(WallDeviceBlock.FACE, AttachFace.FLOOR), 3);
-        @SuppressWarnings("unchecked") T be = (T) LEVEL.getBlockEntity(pos);
-        return be;
-    }
 
     private static IEnergyStorage energy(BlockPos pos) {
         return LEVEL.getCapability(Capabilities.EnergyStorage.BLOCK, pos, Direction.NORTH);
@@ -45,9 +33,9 @@ class DistributionTest {
         BlockPos pos = gen.offset(2, 0, 0);
         BlockPos a = pos.offset(2, 0, 0), b = pos.offset(2, 0, 2);
         place(gen, ModBlocks.CREATIVE_GENERATOR.get());
-        SplitterBlockEntity splitter = onFloor(pos, ModBlocks.SPLITTER.get());
-        DeviceBlockEntity lightA = onFloor(a, ModBlocks.SIMPLE_LIGHT.get());
-        DeviceBlockEntity lightB = onFloor(b, ModBlocks.SIMPLE_LIGHT.get());
+        SplitterBlockEntity splitter = device(floor(ModBlocks.SPLITTER.get(), pos));
+        DeviceBlockEntity lightA = device(floor(ModBlocks.SIMPLE_LIGHT.get(), a));
+        DeviceBlockEntity lightB = device(floor(ModBlocks.SIMPLE_LIGHT.get(), b));
         TestHost.tick(2);
         TestHost.wire(gen, "power_out_1", pos, "power_in");
         TestHost.wire(pos, "power_out_1", a, "power_in");
@@ -66,8 +54,8 @@ class DistributionTest {
         BlockPos pos = gen.offset(2, 0, 0);
         BlockPos lamp = pos.offset(2, 0, 0);
         place(gen, ModBlocks.CREATIVE_GENERATOR.get());
-        onFloor(pos, ModBlocks.BLOCKER.get());
-        DeviceBlockEntity light = onFloor(lamp, ModBlocks.SIMPLE_LIGHT.get());
+        floor(ModBlocks.BLOCKER.get(), pos);
+        DeviceBlockEntity light = device(floor(ModBlocks.SIMPLE_LIGHT.get(), lamp));
         TestHost.tick(2);
         TestHost.wire(gen, "power_out_1", pos, "power_in");
         TestHost.wire(pos, "power_out", lamp, "power_in");
@@ -86,7 +74,7 @@ class DistributionTest {
         BlockPos gen = TestHost.area();
         BlockPos pos = gen.offset(2, 0, 0);
         DeviceBlockEntity source = place(gen, ModBlocks.CREATIVE_GENERATOR.get());
-        SocketBlockEntity socket = onFloor(pos, ModBlocks.SOCKET.get());
+        SocketBlockEntity socket = device(floor(ModBlocks.SOCKET.get(), pos));
         TestHost.tick(2);
         TestHost.wire(gen, "power_out_1", pos, "power_in");
         TestHost.tick(3);
@@ -109,7 +97,7 @@ class DistributionTest {
         BlockPos gen = TestHost.area();
         BlockPos pos = gen.offset(2, 0, 0);
         place(gen, ModBlocks.CREATIVE_GENERATOR.get());
-        SocketBlockEntity socket = onFloor(pos, ModBlocks.SOCKET.get());
+        SocketBlockEntity socket = device(floor(ModBlocks.SOCKET.get(), pos));
         int in = Config.CREATIVE_GENERATOR_OUTPUT.get();
         socket.setProperty(SocketBlockEntity.PLUG_1, in - 5);
         socket.setProperty(SocketBlockEntity.PLUG_2, in);
@@ -129,7 +117,7 @@ class DistributionTest {
         BlockPos pos = TestHost.area();
         BlockPos lamp = pos.offset(2, 0, 0);
         EnergyConverterBlockEntity converter = place(pos, ModBlocks.ENERGY_CONVERTER.get());
-        DeviceBlockEntity light = onFloor(lamp, ModBlocks.SIMPLE_LIGHT.get());
+        DeviceBlockEntity light = device(floor(ModBlocks.SIMPLE_LIGHT.get(), lamp));
         TestHost.tick(2);
         TestHost.wire(pos, "power_out", lamp, "power_in");
         TestHost.tick(2);

@@ -1,5 +1,10 @@
 package net.valreren.electricaly.blockentity.door;
 
+import static net.valreren.electricaly.TestHost.dev;
+import static net.valreren.electricaly.TestHost.device;
+import static net.valreren.electricaly.TestHost.floor;
+import static net.valreren.electricaly.TestHost.generator;
+import static net.valreren.electricaly.TestHost.hit;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,20 +16,15 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.FenceGateBlock;
 import net.minecraft.world.level.block.TrapDoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.AttachFace;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.valreren.electricaly.TestHost;
-import net.valreren.electricaly.block.WallDeviceBlock;
 import net.valreren.electricaly.blockentity.DeviceBlockEntity;
 import net.valreren.electricaly.blockentity.distribution.SwitchBlockEntity;
 import net.valreren.electricaly.registry.ModBlocks;
@@ -33,10 +33,6 @@ import org.junit.jupiter.api.Test;
 class DoorsTest {
 
     private static final ServerLevel LEVEL = TestHost.level();
-
-    private static void onFloor(BlockPos pos, Block block) {
-        LEVEL.setBlock(pos, block.defaultBlockState().setValue(WallDeviceBlock.FACE, AttachFace.FLOOR), 3);
-    }
 
     private static void door(BlockPos lower) {
         BlockState state = Blocks.OAK_DOOR.defaultBlockState().setValue(DoorBlock.FACING, Direction.NORTH);
@@ -54,7 +50,7 @@ class DoorsTest {
 
     /** A switch at {@code at}, fed by the generator slot, driving the controller's input. */
     private static SwitchBlockEntity switchTo(BlockPos gen, String genSlot, BlockPos at, BlockPos controller, String input) {
-        onFloor(at, ModBlocks.SWITCH.get());
+        floor(ModBlocks.SWITCH.get(), at);
         TestHost.tick(1);
         TestHost.wire(gen, genSlot, at, "power_in");
         TestHost.wire(at, "power_out", controller, input);
@@ -67,9 +63,9 @@ class DoorsTest {
         BlockPos ctl = base.offset(5, 0, 5);
         BlockPos gen = base;
         BlockPos gen2 = base.offset(0, 0, 2);
-        LEVEL.setBlock(gen, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
-        LEVEL.setBlock(gen2, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
-        onFloor(ctl, ModBlocks.DOOR_CONTROLLER.get());
+        generator(gen);
+        generator(gen2);
+        floor(ModBlocks.DOOR_CONTROLLER.get(), ctl);
         door(ctl.east());
         LEVEL.setBlock(ctl.west(), Blocks.OAK_TRAPDOOR.defaultBlockState(), 3);
         LEVEL.setBlock(ctl.relative(Direction.NORTH), Blocks.OAK_FENCE_GATE.defaultBlockState(), 3);
@@ -79,7 +75,7 @@ class DoorsTest {
         SwitchBlockEntity closeSw = switchTo(gen, "power_out_3", base.offset(12, 0, 0), ctl, "close");
         SwitchBlockEntity toggleSw = switchTo(gen2, "power_out_1", base.offset(14, 0, 0), ctl, "toggle");
         TestHost.tick(5);
-        DeviceBlockEntity controller = (DeviceBlockEntity) LEVEL.getBlockEntity(ctl);
+        DeviceBlockEntity controller = device(ctl);
         assertFalse(open(ctl.east()));
         assertEquals(0, controller.getOutput("events"));
 
@@ -113,8 +109,8 @@ class DoorsTest {
         BlockPos base = TestHost.area();
         BlockPos ctl = base.offset(5, 0, 5);
         BlockPos gen = base;
-        LEVEL.setBlock(gen, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
-        onFloor(ctl, ModBlocks.DOOR_CONTROLLER.get());
+        generator(gen);
+        floor(ModBlocks.DOOR_CONTROLLER.get(), ctl);
         door(ctl.east());
         TestHost.tick(2);
         SwitchBlockEntity openSw = switchTo(gen, "power_out_2", base.offset(10, 0, 0), ctl, "open");
@@ -142,10 +138,10 @@ class DoorsTest {
         BlockPos lower = base.offset(5, 0, 5);
         BlockPos ctl = lower.above().east();
         BlockPos gen = base;
-        LEVEL.setBlock(gen, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
+        generator(gen);
         door(lower);
         LEVEL.setBlock(ctl.below(), Blocks.STONE.defaultBlockState(), 3);
-        onFloor(ctl, ModBlocks.DOOR_CONTROLLER.get());
+        floor(ModBlocks.DOOR_CONTROLLER.get(), ctl);
         TestHost.tick(2);
         TestHost.wire(gen, "power_out_1", ctl, "power_in");
         SwitchBlockEntity toggleSw = switchTo(gen, "power_out_2", base.offset(10, 0, 0), ctl, "toggle");
@@ -165,15 +161,15 @@ class DoorsTest {
         BlockPos base = TestHost.area();
         BlockPos wired = base.offset(3, 0, 3);
         BlockPos loose = base.offset(9, 0, 3);
-        LEVEL.setBlock(base, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
+        generator(base);
         for (BlockPos ctl : new BlockPos[]{wired, loose}) {
-            onFloor(ctl, ModBlocks.DOOR_CONTROLLER.get());
+            floor(ModBlocks.DOOR_CONTROLLER.get(), ctl);
             door(ctl.east());
         }
         TestHost.tick(2);
         TestHost.wire(base, "power_out_1", wired, "power_in");
         TestHost.tick(2);
-        ServerPlayer server = TestHost.server().getPlayerList().getPlayers().get(0);
+        ServerPlayer server = dev();
         Player client = Minecraft.getInstance().player;
 
         PlayerInteractEvent.RightClickBlock onServer = rightClick(server, wired.east().above());
@@ -186,16 +182,15 @@ class DoorsTest {
     }
 
     private static PlayerInteractEvent.RightClickBlock rightClick(Player player, BlockPos pos) {
-        return NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos,
-                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false)));
+        return NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos, hit(pos)));
     }
 
     @Test
     void controllerMovesAnElectricDoorThroughItsOwnBlockEntity() {
         BlockPos base = TestHost.area();
         BlockPos ctl = base.offset(5, 0, 5);
-        LEVEL.setBlock(base, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
-        onFloor(ctl, ModBlocks.DOOR_CONTROLLER.get());
+        generator(base);
+        floor(ModBlocks.DOOR_CONTROLLER.get(), ctl);
         BlockState lower = ModBlocks.SHEET_METAL_DOOR.get().defaultBlockState().setValue(DoorBlock.FACING, Direction.NORTH);
         LEVEL.setBlock(ctl.east(), lower, 3);
         LEVEL.setBlock(ctl.east().above(), lower.setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER), 3);
@@ -208,6 +203,6 @@ class DoorsTest {
         TestHost.tick(8);
         assertTrue(open(ctl.east()) && open(ctl.east().above()));
         assertTrue(((LockableDoorBlockEntity) LEVEL.getBlockEntity(ctl.east())).isOpen());
-        assertEquals(1, ((DeviceBlockEntity) LEVEL.getBlockEntity(ctl)).getOutput("events"));
+        assertEquals(1, device(ctl).getOutput("events"));
     }
 }

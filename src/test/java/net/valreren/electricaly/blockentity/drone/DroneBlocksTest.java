@@ -1,5 +1,9 @@
 package net.valreren.electricaly.blockentity.drone;
 
+import static net.valreren.electricaly.TestHost.dev;
+import static net.valreren.electricaly.TestHost.floor;
+import static net.valreren.electricaly.TestHost.generator;
+import static net.valreren.electricaly.TestHost.use;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -7,19 +11,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.AttachFace;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.valreren.electricaly.TestHost;
-import net.valreren.electricaly.block.WallDeviceBlock;
 import net.valreren.electricaly.client.remote.RemoteView;
 import net.valreren.electricaly.client.screen.DroneTerminalScreen;
 import net.valreren.electricaly.entity.DroneEntity;
@@ -35,18 +34,13 @@ class DroneBlocksTest {
     private static final ServerLevel LEVEL = TestHost.level();
     private Vec3 playerWas;
 
-    private static ServerPlayer dev() {
-        return TestHost.server().getPlayerList().getPlayers().get(0);
-    }
-
     /** A terminal at base+(3,0,3) and a floor camera at base+(9,0,3), both fed by one generator at base. */
     private BlockPos[] station(BlockPos base, boolean poweredTerminal) {
         BlockPos terminal = base.offset(3, 0, 3);
         BlockPos camera = base.offset(9, 0, 3);
-        LEVEL.setBlock(base, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
+        generator(base);
         LEVEL.setBlock(terminal, ModBlocks.DRONE_TERMINAL.get().defaultBlockState(), 3);
-        LEVEL.setBlock(camera, ModBlocks.SECURITY_CAMERA.get().defaultBlockState()
-                .setValue(WallDeviceBlock.FACE, AttachFace.FLOOR), 3);
+        floor(ModBlocks.SECURITY_CAMERA.get(), camera);
         TestHost.tick(2);
         if (poweredTerminal) TestHost.wire(base, "power_out_1", terminal, "power_in");
         TestHost.wire(base, "power_out_2", camera, "power_in");
@@ -56,11 +50,6 @@ class DroneBlocksTest {
         player.teleportTo(LEVEL, terminal.getX() + 0.5, terminal.getY(), terminal.getZ() + 2.5, 0f, 0f);
         TestHost.tick(1);
         return new BlockPos[]{terminal, camera};
-    }
-
-    private static InteractionResult use(BlockPos pos) {
-        BlockState state = LEVEL.getBlockState(pos);
-        return state.useWithoutItem(LEVEL, dev(), new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
     }
 
     @AfterEach

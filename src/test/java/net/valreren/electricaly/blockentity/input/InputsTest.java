@@ -1,5 +1,11 @@
 package net.valreren.electricaly.blockentity.input;
 
+import static net.valreren.electricaly.TestHost.dev;
+import static net.valreren.electricaly.TestHost.device;
+import static net.valreren.electricaly.TestHost.floor;
+import static net.valreren.electricaly.TestHost.generator;
+import static net.valreren.electricaly.TestHost.hit;
+import static net.valreren.electricaly.TestHost.level;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,7 +15,6 @@ import java.util.UUID;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
@@ -19,17 +24,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.AttachFace;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.valreren.electricaly.TestHost;
 import net.valreren.electricaly.block.DeviceBlock;
-import net.valreren.electricaly.block.WallDeviceBlock;
 import net.valreren.electricaly.blockentity.DeviceBlockEntity;
 import net.valreren.electricaly.network.CodeEntryPayload;
 import net.valreren.electricaly.registry.ModBlocks;
@@ -38,34 +39,18 @@ import org.junit.jupiter.api.Test;
 
 class InputsTest {
 
-    private static ServerLevel level() {
-        return TestHost.level();
-    }
-
     private static BlockPos place(BlockState state, BlockPos pos) {
         level().setBlock(pos, state, 3);
         return pos;
     }
 
-    private static BlockPos floor(Block block, BlockPos pos) {
-        return place(block.defaultBlockState().setValue(WallDeviceBlock.FACE, AttachFace.FLOOR), pos);
-    }
-
     /** The device at {@code pos}, fed by the generator at {@code gen} once both have loaded. */
     private static DeviceBlockEntity powered(BlockPos gen, BlockPos pos) {
-        place(ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), gen);
+        generator(gen);
         TestHost.tick(2);
         TestHost.wire(gen, "power_out_1", pos, "power_in");
         TestHost.tick(3);
-        return (DeviceBlockEntity) level().getBlockEntity(pos);
-    }
-
-    private static ServerPlayer player() {
-        return level().players().stream().filter(p -> p.getGameProfile().getName().equals("Dev")).findFirst().orElseThrow();
-    }
-
-    private static BlockHitResult hit(BlockPos pos) {
-        return new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
+        return device(pos);
     }
 
     private static <T extends Entity> T spawn(T entity, double x, double y, double z) {
@@ -103,7 +88,7 @@ class InputsTest {
         BlockPos gen = TestHost.area();
         BlockPos keypad = floor(ModBlocks.KEYPAD.get(), gen.offset(2, 0, 0));
         DeviceBlockEntity be = powered(gen, keypad);
-        player().teleportTo(level(), keypad.getX() + 0.5, keypad.getY(), keypad.getZ() + 4.5, 0f, 0f);
+        dev().teleportTo(level(), keypad.getX() + 0.5, keypad.getY(), keypad.getZ() + 4.5, 0f, 0f);
 
         code(keypad, "1234", true);
         code(keypad, "1234", false);
@@ -126,7 +111,7 @@ class InputsTest {
         BlockPos reader = floor(ModBlocks.CARD_READER.get(), gen.offset(2, 0, 0));
         DeviceBlockEntity be = powered(gen, reader);
         be.setProperty("access_level", 2);
-        ServerPlayer player = player();
+        ServerPlayer player = dev();
         boolean creative = player.isCreative();
         player.setGameMode(GameType.SURVIVAL);
         try {
@@ -168,12 +153,11 @@ class InputsTest {
     void hbhfSensorTellsItsPlacerFromAStranger() {
         BlockPos gen = TestHost.area();
         BlockPos sensor = gen.offset(2, 0, 0);
-        ServerPlayer owner = player();
+        ServerPlayer owner = dev();
         owner.teleportTo(level(), sensor.getX() + 0.5, sensor.getY(), sensor.getZ() + 3.5, 0f, 0f);
         ItemStack held = owner.getItemInHand(InteractionHand.MAIN_HAND);
         owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.HBHF_SENSOR.get()));
-        owner.getMainHandItem().useOn(new UseOnContext(owner, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(sensor.below()), Direction.UP, sensor.below(), false)));
+        owner.getMainHandItem().useOn(new UseOnContext(owner, InteractionHand.MAIN_HAND, hit(sensor.below())));
         owner.setItemInHand(InteractionHand.MAIN_HAND, held);
         assertTrue(level().getBlockState(sensor).is(ModBlocks.HBHF_SENSOR.get()));
         DeviceBlockEntity be = powered(gen, sensor);
@@ -219,7 +203,7 @@ class InputsTest {
         BlockPos gen = TestHost.area();
         BlockPos keypad = floor(ModBlocks.KEYPAD.get(), gen.offset(2, 0, 0));
         DeviceBlockEntity be = powered(gen, keypad);
-        player().teleportTo(level(), keypad.getX() + 0.5, keypad.getY(), keypad.getZ() + 4.5, 0f, 0f);
+        dev().teleportTo(level(), keypad.getX() + 0.5, keypad.getY(), keypad.getZ() + 4.5, 0f, 0f);
         code(keypad, "1234", true);
         code(keypad, "1111", false);
         code(keypad, "2222", false);
@@ -240,12 +224,11 @@ class InputsTest {
     @Test
     void keypadRefusesAStrangersCodeAMalformedCodeAndEntriesFromAfar() {
         BlockPos keypad = TestHost.area().offset(2, 0, 0);
-        ServerPlayer owner = player();
+        ServerPlayer owner = dev();
         owner.teleportTo(level(), keypad.getX() + 0.5, keypad.getY(), keypad.getZ() + 4.5, 0f, 0f);
         ItemStack held = owner.getItemInHand(InteractionHand.MAIN_HAND);
         owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.KEYPAD.get()));
-        owner.getMainHandItem().useOn(new UseOnContext(owner, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(keypad.below()), Direction.UP, keypad.below(), false)));
+        owner.getMainHandItem().useOn(new UseOnContext(owner, InteractionHand.MAIN_HAND, hit(keypad.below())));
         owner.setItemInHand(InteractionHand.MAIN_HAND, held);
         DeviceBlockEntity be = powered(keypad.offset(-2, 0, 0), keypad);
         KeypadBlockEntity pad = (KeypadBlockEntity) be;
@@ -300,7 +283,7 @@ class InputsTest {
         BlockPos reader = floor(ModBlocks.CARD_READER.get(), gen.offset(2, 0, 0));
         DeviceBlockEntity be = powered(gen, reader);
         be.setProperty("reader_seconds", 2);
-        ServerPlayer player = player();
+        ServerPlayer player = dev();
         boolean creative = player.isCreative();
         player.setGameMode(GameType.SURVIVAL);
         try {

@@ -1,12 +1,16 @@
 package net.valreren.electricaly.blockentity.light;
 
+import static net.valreren.electricaly.TestHost.dev;
+import static net.valreren.electricaly.TestHost.floor;
+import static net.valreren.electricaly.TestHost.generator;
+import static net.valreren.electricaly.TestHost.hit;
+import static net.valreren.electricaly.TestHost.level;
+import static net.valreren.electricaly.TestHost.use;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.DyeColor;
@@ -15,34 +19,13 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.properties.AttachFace;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.valreren.electricaly.TestHost;
-import net.valreren.electricaly.block.WallDeviceBlock;
 import net.valreren.electricaly.registry.ModBlocks;
 import org.junit.jupiter.api.Test;
 
 class LightsTest {
-
-    private static ServerLevel level() {
-        return TestHost.level();
-    }
-
-    private static BlockPos floor(Block block, BlockPos pos) {
-        level().setBlock(pos, block.defaultBlockState().setValue(WallDeviceBlock.FACE, AttachFace.FLOOR), 3);
-        return pos;
-    }
-
-    private static BlockPos generator(BlockPos pos) {
-        level().setBlock(pos, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
-        return pos;
-    }
-
-    private static ServerPlayer player() {
-        return level().players().stream().filter(p -> p.getGameProfile().getName().equals("Dev")).findFirst().orElseThrow();
-    }
 
     private static boolean lit(BlockPos pos) {
         return level().getBlockState(pos).getValue(BlockStateProperties.LIT);
@@ -97,8 +80,7 @@ class LightsTest {
         assertEquals(DyeColor.CYAN, neon.getColor());
 
         ItemStack dye = new ItemStack(new DyeItem(DyeColor.RED, new Item.Properties()), 4);
-        level().getBlockState(light).useItemOn(dye, level(), player(), InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(light), Direction.UP, light, false));
+        level().getBlockState(light).useItemOn(dye, level(), dev(), InteractionHand.MAIN_HAND, hit(light));
         assertEquals(DyeColor.RED, neon.getColor());
     }
 
@@ -110,11 +92,10 @@ class LightsTest {
         TestHost.tick(2);
         TestHost.wire(gen, "power_out_1", sw, "power_in");
         TestHost.wire(sw, "power_out", light, "power_in");
-        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(sw), Direction.UP, sw, false);
-        level().getBlockState(sw).useWithoutItem(level(), player(), hit);
+        use(sw);
         while (!lit(light)) TestHost.tick(1);
 
-        level().getBlockState(sw).useWithoutItem(level(), player(), hit);
+        use(sw);
         TestHost.tick(2);
         assertFalse(lit(light));
         assertEquals(0, litChanges(light, 40));
@@ -124,8 +105,8 @@ class LightsTest {
     void neonSpendsADyeOnlyOnAColourChangeBySurvivalPlayers() {
         BlockPos light = floor(ModBlocks.NEON_LIGHT.get(), TestHost.area());
         TestHost.tick(2);
-        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(light), Direction.UP, light, false);
-        ServerPlayer player = player();
+        BlockHitResult hit = hit(light);
+        ServerPlayer player = dev();
         boolean creative = player.isCreative();
         try {
             player.setGameMode(GameType.SURVIVAL);

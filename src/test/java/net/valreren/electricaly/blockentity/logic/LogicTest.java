@@ -1,52 +1,21 @@
 package net.valreren.electricaly.blockentity.logic;
 
+import static net.valreren.electricaly.TestHost.device;
+import static net.valreren.electricaly.TestHost.floor;
+import static net.valreren.electricaly.TestHost.generator;
+import static net.valreren.electricaly.TestHost.level;
+import static net.valreren.electricaly.TestHost.use;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.properties.AttachFace;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.valreren.electricaly.TestHost;
-import net.valreren.electricaly.block.WallDeviceBlock;
-import net.valreren.electricaly.blockentity.DeviceBlockEntity;
 import net.valreren.electricaly.registry.ModBlocks;
 import org.junit.jupiter.api.Test;
 
 class LogicTest {
-
-    private static ServerLevel level() {
-        return TestHost.level();
-    }
-
-    private static BlockPos floor(Block block, BlockPos pos) {
-        level().setBlock(pos, block.defaultBlockState().setValue(WallDeviceBlock.FACE, AttachFace.FLOOR), 3);
-        return pos;
-    }
-
-    private static BlockPos generator(BlockPos pos) {
-        level().setBlock(pos, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), 3);
-        return pos;
-    }
-
-    private static DeviceBlockEntity dev(BlockPos pos) {
-        return (DeviceBlockEntity) level().getBlockEntity(pos);
-    }
-
-    private static ServerPlayer player() {
-        return level().players().stream().filter(p -> p.getGameProfile().getName().equals("Dev")).findFirst().orElseThrow();
-    }
-
-    /** A player's use of the block, as the game routes it through the block state. */
-    private static void use(BlockPos pos) {
-        level().getBlockState(pos).useWithoutItem(level(), player(),
-                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
-    }
 
     @Test
     void timerPassesPowerForItsSecondsAfterUse() {
@@ -54,17 +23,17 @@ class LogicTest {
         BlockPos timer = floor(ModBlocks.TIMER.get(), gen.offset(2, 0, 0));
         TestHost.tick(2);
         TestHost.wire(gen, "power_out_1", timer, "power_in");
-        dev(timer).setProperty("timer_seconds", 2);
+        device(timer).setProperty("timer_seconds", 2);
         TestHost.tick(3);
-        assertEquals(0, dev(timer).getOutput("power_out"));
+        assertEquals(0, device(timer).getOutput("power_out"));
 
         use(timer);
         TestHost.tick(2);
-        assertEquals(100, dev(timer).getOutput("power_out"));
+        assertEquals(100, device(timer).getOutput("power_out"));
         TestHost.tick(30);
-        assertEquals(100, dev(timer).getOutput("power_out"));
+        assertEquals(100, device(timer).getOutput("power_out"));
         TestHost.tick(12);
-        assertEquals(0, dev(timer).getOutput("power_out"));
+        assertEquals(0, device(timer).getOutput("power_out"));
     }
 
     @Test
@@ -94,7 +63,7 @@ class LogicTest {
             for (BlockPos s : flips[row]) use(s);
             TestHost.tick(3);
             for (int g = 0; g < 3; g++) {
-                assertEquals(expected[row][g], dev(gates[g]).getOutput("power_out"), "row " + row + " gate " + g);
+                assertEquals(expected[row][g], device(gates[g]).getOutput("power_out"), "row " + row + " gate " + g);
             }
         }
     }
@@ -117,20 +86,20 @@ class LogicTest {
         for (int i = 0; i < 40 && !sawOffAfterOn; i++) {
             use(set);
             TestHost.tick(24);
-            int out = dev(rand).getOutput("power_out");
+            int out = device(rand).getOutput("power_out");
             assertTrue(out == 0 || out == 100, "rand switch passes all or nothing, got " + out);
             if (out == 100) sawOn = true;
             else if (sawOn) sawOffAfterOn = true;
         }
         assertTrue(sawOn && sawOffAfterOn, "set edges must roll both on and off");
 
-        while (dev(rand).getOutput("power_out") == 0) {
+        while (device(rand).getOutput("power_out") == 0) {
             use(set);
             TestHost.tick(24);
         }
         use(reset);
         TestHost.tick(3);
-        assertEquals(0, dev(rand).getOutput("power_out"));
+        assertEquals(0, device(rand).getOutput("power_out"));
     }
 
     @Test
@@ -139,22 +108,22 @@ class LogicTest {
         BlockPos reader = gen.offset(2, 0, 0);
         level().setBlock(reader, ModBlocks.REDSTONE_READER.get().defaultBlockState(), 3);
         BlockPos lever = reader.offset(0, 0, -1);
-        level().setBlock(lever, Blocks.LEVER.defaultBlockState().setValue(WallDeviceBlock.FACE, AttachFace.FLOOR), 3);
+        floor(Blocks.LEVER, lever);
         TestHost.tick(2);
         TestHost.wire(gen, "power_out_1", reader, "power_in");
         TestHost.tick(3);
-        assertEquals(0, dev(reader).getOutput("power_out"));
+        assertEquals(0, device(reader).getOutput("power_out"));
 
         // Off the reader's 10-tick poll, so only the lever's neighbour update can bring the change.
         while (level().getGameTime() % 10 != 2) TestHost.tick(1);
         use(lever);
         TestHost.tick(3);
-        assertEquals(100, dev(reader).getOutput("power_out"));
+        assertEquals(100, device(reader).getOutput("power_out"));
 
         while (level().getGameTime() % 10 != 2) TestHost.tick(1);
         use(lever);
         TestHost.tick(3);
-        assertEquals(0, dev(reader).getOutput("power_out"));
+        assertEquals(0, device(reader).getOutput("power_out"));
     }
 
     @Test
@@ -170,13 +139,13 @@ class LogicTest {
 
         use(button);
         TestHost.tick(3);
-        assertEquals(100, dev(timer).getOutput("power_out"));
+        assertEquals(100, device(timer).getOutput("power_out"));
         // The button's pulse ends: a falling edge must not stop the timer.
         TestHost.tick(25);
-        assertEquals(100, dev(timer).getOutput("power_out"));
+        assertEquals(100, device(timer).getOutput("power_out"));
         use(button);
         TestHost.tick(3);
-        assertEquals(0, dev(timer).getOutput("power_out"));
+        assertEquals(0, device(timer).getOutput("power_out"));
     }
 
     @Test
@@ -197,7 +166,7 @@ class LogicTest {
             use(set);
             use(reset);
             TestHost.tick(24);
-            assertEquals(0, dev(rand).getOutput("power_out"));
+            assertEquals(0, device(rand).getOutput("power_out"));
         }
     }
 
@@ -206,13 +175,12 @@ class LogicTest {
         BlockPos gen = generator(TestHost.area());
         BlockPos reader = gen.offset(2, 0, 0);
         level().setBlock(reader, ModBlocks.REDSTONE_READER.get().defaultBlockState(), 3);
-        level().setBlock(reader.offset(0, 0, -1), Blocks.LEVER.defaultBlockState()
-                .setValue(WallDeviceBlock.FACE, AttachFace.FLOOR), 3);
+        floor(Blocks.LEVER, reader.offset(0, 0, -1));
         TestHost.tick(2);
         TestHost.wire(gen, "power_out_1", reader, "power_in");
-        dev(reader).setProperty("watts_per_level", 2);
+        device(reader).setProperty("watts_per_level", 2);
         use(reader.offset(0, 0, -1));
         TestHost.tick(3);
-        assertEquals(30, dev(reader).getOutput("power_out"));
+        assertEquals(30, device(reader).getOutput("power_out"));
     }
 }

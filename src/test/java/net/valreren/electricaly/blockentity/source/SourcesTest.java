@@ -1,5 +1,8 @@
 package net.valreren.electricaly.blockentity.source;
 
+import static net.valreren.electricaly.TestHost.device;
+import static net.valreren.electricaly.TestHost.floor;
+import static net.valreren.electricaly.TestHost.place;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,14 +11,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CampfireBlock;
-import net.minecraft.world.level.block.state.properties.AttachFace;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.valreren.electricaly.Config;
 import net.valreren.electricaly.TestHost;
-import net.valreren.electricaly.block.WallDeviceBlock;
 import net.valreren.electricaly.blockentity.DeviceBlockEntity;
 import net.valreren.electricaly.registry.ModBlocks;
 import org.junit.jupiter.api.Test;
@@ -23,17 +23,6 @@ import org.junit.jupiter.api.Test;
 class SourcesTest {
 
     private static final ServerLevel LEVEL = TestHost.level();
-
-    private static <T extends DeviceBlockEntity> T place(BlockPos pos, Block block) {
-        LEVEL.setBlock(pos, block.defaultBlockState(), 3);
-        @SuppressWarnings("unchecked") T be = (T) LEVEL.getBlockEntity(pos);
-        return be;
-    }
-
-    private static DeviceBlockEntity light(BlockPos pos) {
-        LEVEL.setBlock(pos, ModBlocks.SIMPLE_LIGHT.get().defaultBlockState().setValue(WallDeviceBlock.FACE, AttachFace.FLOOR), 3);
-        return (DeviceBlockEntity) LEVEL.getBlockEntity(pos);
-    }
 
     /** Runs {@code body} at the given day time under a clear sky, then puts time and weather back. */
     private static void atTimeClear(long dayTime, Runnable body) {
@@ -145,7 +134,7 @@ class SourcesTest {
         BlockPos lamp = pos.offset(2, 0, 0);
         place(src, ModBlocks.CREATIVE_GENERATOR.get());
         BatteryBlockEntity battery = place(pos, ModBlocks.SMALL_BATTERY.get());
-        DeviceBlockEntity light = light(lamp);
+        DeviceBlockEntity light = device(floor(ModBlocks.SIMPLE_LIGHT.get(), lamp));
         TestHost.tick(2);
         TestHost.wire(src, "power_out_1", pos, "power_in");
         TestHost.wire(pos, "power_out", lamp, "power_in");
