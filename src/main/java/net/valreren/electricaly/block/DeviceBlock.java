@@ -30,6 +30,9 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.valreren.electricaly.blockentity.DeviceBlockEntity;
+import net.valreren.electricaly.blockentity.logic.RfTuned;
+import net.valreren.electricaly.item.RfPagerItem;
+import net.valreren.electricaly.item.RfRemoteItem;
 import net.valreren.electricaly.item.WireToolItem;
 import net.valreren.electricaly.power.PowerNetwork;
 
@@ -115,8 +118,9 @@ public class DeviceBlock extends BaseEntityBlock {
     @Override
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
                                               Player player, InteractionHand hand, BlockHitResult hit) {
-        // Wire tool: skip the block interaction so the tool's own use handles it.
-        if (stack.getItem() instanceof WireToolItem) return ItemInteractionResult.SKIP_DEFAULT_BLOCK_INTERACTION;
+        // Wire tool, and an RF remote or pager on an RF-tuned device: skip the block interaction so the item's own use handles it.
+        if (stack.getItem() instanceof WireToolItem || (stack.getItem() instanceof RfRemoteItem || stack.getItem() instanceof RfPagerItem)
+                && level.getBlockEntity(pos) instanceof RfTuned) return ItemInteractionResult.SKIP_DEFAULT_BLOCK_INTERACTION;
         return level.getBlockEntity(pos) instanceof DeviceBlockEntity device
                 ? device.onUseItem(stack, player, hand, hit) : ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
     }

@@ -48,6 +48,8 @@ import net.valreren.electricaly.client.wire.ClientWire;
 import net.valreren.electricaly.client.wire.ClientWires;
 import net.valreren.electricaly.entity.DroneEntity;
 import net.valreren.electricaly.item.GuideItem;
+import net.valreren.electricaly.item.RfPagerItem;
+import net.valreren.electricaly.item.RfRemoteItem;
 import net.valreren.electricaly.item.WireToolItem;
 import net.valreren.electricaly.power.PowerNetwork;
 import net.valreren.electricaly.power.Wire;
@@ -211,6 +213,34 @@ class ClientTest {
         click(widget("+"));
         click(widget("+"));
         assertEquals(before + 2, receiver.getProperty("frequency"));
+    }
+
+    @Test
+    void rfRemoteAndPagerPairOnARightClickWhileOtherDevicesKeepTheirScreen() {
+        BlockPos base = TestHost.area();
+        BlockPos rx = floor(ModBlocks.RF_RECEIVER.get(), base);
+        BlockPos tx = floor(ModBlocks.RF_TRANSMITTER.get(), base.offset(4, 0, 0));
+        BlockPos counter = floor(ModBlocks.COUNTER.get(), base.offset(8, 0, 0));
+        TestHost.tick(2);
+        device(rx).setProperty("frequency", 7401);
+        device(tx).setProperty("frequency", 7402);
+        dev().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.RF_REMOTE.get()));
+        dev().getInventory().setItem(1, new ItemStack(ModItems.RF_PAGER.get()));
+
+        lookAtBlock(rx);
+        MC.use();
+        assertNull(MC.screen);
+        assertEquals(7401, RfRemoteItem.frequency(dev().getInventory().getItem(0)));
+        MC.select(1);
+        lookAtBlock(tx);
+        MC.use();
+        assertNull(MC.screen);
+        assertEquals(7402, RfPagerItem.frequency(dev().getInventory().getItem(1)));
+
+        MC.select(0);
+        lookAtBlock(counter);
+        MC.use();
+        assertInstanceOf(DeviceConfigScreen.class, MC.screen);
     }
 
     @Test

@@ -118,7 +118,7 @@ public class TeleporterBlockEntity extends DeviceBlockEntity {
         }
 
         // Entities standing on top of the pad block.
-        AABB pad = new AABB(worldPosition).move(0, 1, 0).inflate(-0.2, 0, -0.2).expandTowards(0, 0.5, 0);
+        AABB pad = new AABB(worldPosition).move(0, 2 / 16.0, 0).inflate(-0.2, 0, -0.2).expandTowards(0, 0.5, 0);
         // Riders are skipped here; their vehicle is the one that gets moved.
         List<Entity> onPad = level.getEntitiesOfClass(Entity.class, pad,
             e -> !e.isSpectator() && !e.isPassenger());

@@ -95,6 +95,7 @@ public class AutoTurretBlockEntity extends DeviceBlockEntity implements MenuProv
         protected void onContentsChanged(int slot) {
             setChanged();
             requestSync();
+            requestEvaluation();
         }
     };
 

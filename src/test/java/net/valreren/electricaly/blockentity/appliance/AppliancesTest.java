@@ -21,6 +21,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Chicken;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
@@ -364,5 +366,25 @@ class AppliancesTest {
         assertEquals(20f, corner.getHealth(), "inside the box, beyond 2.1 blocks");
         near.discard();
         corner.discard();
+    }
+
+    @Test
+    void aChickenOnAPoweredPadIsSentToItsPartner() {
+        BlockPos base = TestHost.area();
+        BlockPos from = powered(base, base.offset(2, 0, 0), ModBlocks.TELEPORTER.get().defaultBlockState());
+        BlockPos to = powered(base.offset(0, 0, 6), base.offset(2, 0, 6), ModBlocks.TELEPORTER.get().defaultBlockState());
+        device(from).setProperty("frequency", 4242);
+        device(to).setProperty("frequency", 4242);
+        Chicken chicken = EntityType.CHICKEN.create(LEVEL);
+        chicken.setNoAi(true);
+        chicken.moveTo(from.getX() + 0.5, from.getY() + 2 / 16.0, from.getZ() + 0.5, 0f, 0f);
+        LEVEL.addFreshEntity(chicken);
+        try {
+            TestHost.tick(3);
+            assertTrue(chicken.position().distanceTo(Vec3.atBottomCenterOf(to.above())) < 1.0, "at " + chicken.position());
+            assertEquals(1, device(to).getOutput("teleported"));
+        } finally {
+            chicken.discard();
+        }
     }
 }

@@ -4,15 +4,18 @@ import static net.valreren.electricaly.TestHost.dev;
 import static net.valreren.electricaly.TestHost.generator;
 import static net.valreren.electricaly.TestHost.zombie;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.valreren.electricaly.TestHost;
+import net.valreren.electricaly.blockentity.defense.AutoTurretBlockEntity;
 import net.valreren.electricaly.registry.ModBlocks;
 import org.junit.jupiter.api.Test;
 
@@ -75,6 +78,30 @@ class DefenceTest {
         } finally {
             player.teleportTo(LEVEL, was.x, was.y, was.z, 0f, 0f);
             player.setHealth(health);
+            zombie.discard();
+        }
+    }
+
+    @Test
+    void turretNoAmmoFollowsItsAmmoSlot() {
+        BlockPos gen = generator(TestHost.area());
+        BlockPos at = gen.offset(0, 0, 3);
+        LEVEL.setBlock(at, ModBlocks.AUTO_TURRET.get().defaultBlockState(), 3);
+        TestHost.tick(2);
+        AutoTurretBlockEntity turret = (AutoTurretBlockEntity) LEVEL.getBlockEntity(at);
+        turret.getAmmo().setStackInSlot(0, new ItemStack(Items.ARROW));
+        TestHost.wire(gen, "power_out_1", at, "power_in");
+        Zombie zombie = zombie(Vec3.atBottomCenterOf(at.offset(4, 0, 0)));
+        zombie.setNoAi(true);
+        try {
+            for (int i = 0; i < 60 && !turret.getAmmo().getStackInSlot(0).isEmpty(); i++) TestHost.tick(1);
+            TestHost.tick(2);
+            assertTrue(turret.hasTarget() && zombie.isAlive());
+            assertEquals(1, turret.getOutput("no_ammo"), "the last arrow is shot");
+            turret.getAmmo().insertItem(0, new ItemStack(Items.ARROW, 5), false);
+            TestHost.tick(2);
+            assertEquals(0, turret.getOutput("no_ammo"), "arrows are loaded");
+        } finally {
             zombie.discard();
         }
     }
