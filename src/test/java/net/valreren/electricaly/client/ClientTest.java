@@ -33,6 +33,7 @@ import net.valreren.electricaly.TestHost;
 import net.valreren.electricaly.api.SlotHandle;
 import net.valreren.electricaly.blockentity.DeviceBlockEntity;
 import net.valreren.electricaly.blockentity.appliance.LedSignBlockEntity;
+import net.valreren.electricaly.client.remote.DroneSound;
 import net.valreren.electricaly.client.remote.RemoteView;
 import net.valreren.electricaly.client.screen.AutoTurretScreen;
 import net.valreren.electricaly.client.screen.DeviceConfigScreen;
@@ -423,6 +424,11 @@ class ClientTest {
         drone.setCharge(1000);
         drone.setCustomName(Component.literal("Kite"));
         LEVEL.addFreshEntity(drone);
+        DroneEntity flat = ModEntities.DRONE.get().create(LEVEL);
+        flat.moveTo(terminal.getX() + 0.5, terminal.getY() + 3, terminal.getZ() - 2.5, 0f, 0f);
+        flat.setCharge(0);
+        LEVEL.addFreshEntity(flat);
+        int sounds = MC.getSoundManager().played.size();
         TestHost.tick(2);
         try {
             lookAtBlock(terminal);
@@ -441,6 +447,14 @@ class ClientTest {
             MC.options.keyUp.setDown(false);
             assertTrue(drone.position().z - before.z > 1, "forward input flies the drone ahead: " + before + " -> " + drone.position());
             assertEquals(body.z, dev().position().z, 1e-6, "the body left behind stays put");
+            DroneEntity seen = (DroneEntity) MC.level.getEntity(drone.getId());
+            assertTrue(seen != drone && seen.level().isClientSide && seen.position().distanceTo(drone.position()) < 1);
+            assertTrue(seen.rotorAngle != seen.rotorAnglePrev && seen.tiltX != 0, "the client copy spins and leans");
+            var hums = MC.getSoundManager().played.subList(sounds, MC.getSoundManager().played.size());
+            assertEquals(1, hums.size(), "one loop, for the charged drone only");
+            drone.setCharge(0);
+            TestHost.tick(2);
+            assertTrue(((DroneSound) hums.get(0)).isStopped(), "the loop stops when the drone goes flat");
 
             MC.keyPress(GLFW.GLFW_KEY_ESCAPE);
             assertFalse(RemoteView.isActive());
@@ -448,6 +462,7 @@ class ClientTest {
             assertFalse(drone.isControlled());
         } finally {
             drone.discard();
+            flat.discard();
         }
     }
 

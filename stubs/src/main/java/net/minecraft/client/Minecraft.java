@@ -80,8 +80,9 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
- * The client, in the server's process: the local player "Dev" mirrors a ServerPlayer, and the client's level is the
- * server's overworld. It ticks after every server tick (input, client-side block entity tickers, ClientTickEvent) and
+ * The client, in the server's process: the local player "Dev" mirrors a ServerPlayer, and the client's level is a
+ * ClientLevel over the server's overworld. It ticks after every server tick (input, client-side block entity tickers,
+ * entity copies, ClientTickEvent) and
  * then renders one frame: renderers run with buffers that discard vertices, HUD layers and the screen draw into a
  * GuiGraphics that keeps their text (frameText; world text such as signs in worldText).
  */
@@ -148,9 +149,9 @@ public class Minecraft {
         ServerPlayer.clientMenuOpener = opened -> {
             if (opened.player() == sp && sp.containerMenu != null) MenuScreens.open(sp.containerMenu, opened.title());
         };
-        mc.level = sp.level();
-        mc.clientLevel = new ClientLevel(mc.level);
+        mc.level = mc.clientLevel = new ClientLevel(sp.level());
         mc.player = new LocalPlayer(sp, mc.clientLevel);
+        mc.clientLevel.addEntity(mc.player);
         PacketDistributor.clientServerPlayer = sp;
         PacketDistributor.clientPlayer = mc.player;
         server.getPlayerList().placeNewPlayer(sp);
@@ -180,6 +181,7 @@ public class Minecraft {
         player.serverPlayer().setShiftKeyDown(player.input.shiftKeyDown);
         pick();
         tickClientBlockEntities();
+        clientLevel.tickEntities(player);
         soundManager.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         if (running) renderFrame();
@@ -210,12 +212,13 @@ public class Minecraft {
         }
         syncedYRot = player.getYRot();
         syncedXRot = player.getXRot();
-        if (level != sp.level()) {
-            level = sp.level();
-            player.setLevel(clientLevel = new ClientLevel(level));
+        if (clientLevel.server != sp.level()) {
+            player.setLevel(level = clientLevel = new ClientLevel(sp.level()));
+            clientLevel.addEntity(player);
         }
         player.syncInventory();
         clientLevel.syncBlockEntities();
+        clientLevel.syncEntities(player);
     }
 
     /** What the crosshair points at: the nearest block within 5 blocks, or a closer entity. */
@@ -226,7 +229,7 @@ public class Minecraft {
         hitResult = level.clip(new ClipContext(eye, end, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, viewer));
         double best = hitResult.getLocation().distanceToSqr(eye);
         crosshairPickEntity = null;
-        for (Entity e : level.getEntities(viewer, new AABB(eye, end).inflate(1.0), e -> e != player.serverPlayer())) {
+        for (Entity e : level.getEntities(viewer, new AABB(eye, end).inflate(1.0), e -> e != player)) {
             var hit = e.getBoundingBox().clip(eye, end);
             if (hit.isPresent() && hit.get().distanceToSqr(eye) < best) {
                 best = hit.get().distanceToSqr(eye);
@@ -364,8 +367,11 @@ public class Minecraft {
         ServerPlayer sp = player.serverPlayer();
         for (InteractionHand hand : InteractionHand.values()) {
             if (crosshairPickEntity != null) {
-                // the client sees the server's own entities (no client copies), so the interaction runs once, on the server
-                if (crosshairPickEntity.interact(sp, hand).consumesAction()) return;
+                // the client copy first, then the server's entity of the same id (the interact packet)
+                InteractionResult r = crosshairPickEntity.interact(player, hand);
+                Entity real = sp.level().getEntity(crosshairPickEntity.getId());
+                if (real != null) real.interact(sp, hand);
+                if (r.consumesAction()) return;
             } else if (hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
                 InteractionResult r = useItemOn(player, clientLevel, hand, hit);
                 useItemOn(sp, sp.level(), hand, hit);

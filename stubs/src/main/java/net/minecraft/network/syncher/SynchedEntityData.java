@@ -30,6 +30,9 @@ public class SynchedEntityData {
 
     public boolean isDirty() { return dirty; }
 
+    /** Takes every value of {@code from} (the entity data packet to a client copy). */
+    public void assignValues(SynchedEntityData from) { values.putAll(from.values); }
+
     public static class Builder {
         private final Map<Integer, Object> values = new HashMap<>();
 

@@ -77,6 +77,7 @@ public abstract class Entity {
     public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public DamageSources damageSources() { return level.damageSources(); }
+    public SynchedEntityData getEntityData() { return entityData; }
 
     public CompoundTag getPersistentData() {
         if (persistentData == null) persistentData = new CompoundTag();
@@ -168,6 +169,7 @@ public abstract class Entity {
     public void push(double dx, double dy, double dz) { deltaMovement = deltaMovement.add(dx, dy, dz); }
     public void push(Entity other) {}
     public boolean onGround() { return onGround; }
+    public void setOnGround(boolean v) { onGround = v; }
     public void resetFallDistance() { fallDistance = 0; }
     protected double getDefaultGravity() { return 0.0; }
     public double getGravity() { return noGravity ? 0.0 : getDefaultGravity(); }

@@ -63,9 +63,9 @@ public abstract class LivingEntity extends Entity {
         if (!isRemoved()) aiStep();
     }
 
-    /** Gravity, movement and drag; no walking AI. */
+    /** Gravity, movement and drag; no walking AI. A client copy moves only as the server's entity does. */
     public void aiStep() {
-        if (isImmobile()) return;
+        if (isImmobile() || level().isClientSide) return;
         travel();
     }
 

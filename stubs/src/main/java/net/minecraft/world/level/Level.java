@@ -381,14 +381,17 @@ public class Level implements LevelAccessor {
 
     /** Posts EntityJoinLevelEvent (a cancelled event keeps the entity out), then adds the entity. */
     public boolean addFreshEntity(Entity entity) {
-        if (contents.entities.contains(entity)) return false;
+        if (entities().contains(entity)) return false;
         if (!isClientSide && NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) return false;
-        contents.entities.add(entity);
+        entities().add(entity);
         return true;
     }
 
-    /** The client's way in (same list: the client sees the server's level). */
+    /** The client's way in (a client level keeps its own list). */
     public void addEntity(Entity entity) { addFreshEntity(entity); }
+
+    /** This level's entities: the server's, shared with nothing; a client level overrides it with its own. */
+    protected List<Entity> entities() { return contents.entities; }
 
     public void removeEntity(int id, Entity.RemovalReason reason) {
         Entity e = getEntity(id);
@@ -397,7 +400,7 @@ public class Level implements LevelAccessor {
 
     @Nullable
     public Entity getEntity(int id) {
-        for (Entity e : contents.entities) if (e.getId() == id && !e.isRemoved()) return e;
+        for (Entity e : entities()) if (e.getId() == id && !e.isRemoved()) return e;
         return null;
     }
 
@@ -405,7 +408,7 @@ public class Level implements LevelAccessor {
 
     public List<Entity> getEntities(@Nullable Entity except, AABB box, Predicate<? super Entity> filter) {
         List<Entity> out = new ArrayList<>();
-        for (Entity e : contents.entities)
+        for (Entity e : entities())
             if (e != except && !e.isRemoved() && e.getBoundingBox().intersects(box) && filter.test(e)) out.add(e);
         return out;
     }
@@ -414,7 +417,7 @@ public class Level implements LevelAccessor {
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
         List<T> out = new ArrayList<>();
-        for (Entity e : contents.entities)
+        for (Entity e : entities())
             if (type.isInstance(e) && !e.isRemoved() && e.getBoundingBox().intersects(box) && filter.test(type.cast(e)))
                 out.add(type.cast(e));
         return out;
