@@ -19,11 +19,14 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -245,6 +248,19 @@ class ClientTest {
     }
 
     @Test
+    void aVanillaDyeUsedOnANeonLightIsSpentAndTintsIt() {
+        BlockPos light = floor(ModBlocks.NEON_LIGHT.get(), TestHost.area());
+        TestHost.tick(2);
+        dev().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.withDefaultNamespace("red_dye")), 2));
+        lookAtBlock(light);
+        MC.use();
+        TestHost.tick(1);
+        assertEquals(1, dev().getMainHandItem().getCount());
+        assertEquals(DyeColor.RED.getTextColor(),
+                MC.blockColors.get(ModBlocks.NEON_LIGHT.get()).getColor(LEVEL.getBlockState(light), MC.level, light, 0));
+    }
+
+    @Test
     void menuBlocksOpenTheirScreensWithTheirSlots() {
         BlockPos base = TestHost.area();
         BlockPos locker = powered(base, base.offset(0, 0, 1));
@@ -450,7 +466,8 @@ class ClientTest {
             DroneEntity seen = (DroneEntity) MC.level.getEntity(drone.getId());
             assertTrue(seen != drone && seen.level().isClientSide && seen.position().distanceTo(drone.position()) < 1);
             assertTrue(seen.rotorAngle != seen.rotorAnglePrev && seen.tiltX != 0, "the client copy spins and leans");
-            var hums = MC.getSoundManager().played.subList(sounds, MC.getSoundManager().played.size());
+            var hums = MC.getSoundManager().played.subList(sounds, MC.getSoundManager().played.size()).stream()
+                    .filter(DroneSound.class::isInstance).toList();
             assertEquals(1, hums.size(), "one loop, for the charged drone only");
             drone.setCharge(0);
             TestHost.tick(2);

@@ -35,6 +35,8 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.client.resources.sounds.AbstractSoundInstance;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
@@ -122,6 +124,7 @@ public class Minecraft {
     private ClientLevel clientLevel;
     private final Map<Player, Component> lastMessage = new HashMap<>();
     private boolean running;
+    private int soundsShown;
     private int ticks;
     private float syncedYRot;
     private float syncedXRot;
@@ -148,6 +151,10 @@ public class Minecraft {
                 new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes()), "Dev"));
         ServerPlayer.clientMenuOpener = opened -> {
             if (opened.player() == sp && sp.containerMenu != null) MenuScreens.open(sp.containerMenu, opened.title());
+        };
+        ServerPlayer.clientSoundPlayer = heard -> {
+            if (heard.player() == sp) mc.soundManager.play(new SimpleSoundInstance(heard.sound(), heard.source(),
+                    heard.volume(), heard.pitch(), heard.x(), heard.y(), heard.z()));
         };
         mc.level = mc.clientLevel = new ClientLevel(sp.level());
         mc.player = new LocalPlayer(sp, mc.clientLevel);
@@ -438,13 +445,14 @@ public class Minecraft {
             case "select" -> select(Integer.parseInt(n[0]));
             case "tooltip" -> Screen.getTooltipFromItem(this, player.getMainHandItem()) // as hovering it in the inventory shows
                     .forEach(c -> System.out.println("[client] tooltip: " + c.getString()));
-            case "hud" -> options.hideGui = !arg.equals("off");
+            case "hud" -> options.hideGui = arg.equals("off");
             case "look" -> {
                 player.setYRot(Float.parseFloat(n[0]));
                 player.setXRot(Float.parseFloat(n[1]));
             }
             default -> { }
         }
+        syncPlayer(); // what the line did on the server reaches the client before the frame
         pick();
         renderFrame();
         System.out.println("[client] screen: " + (screen == null ? "none" : screen.getClass().getSimpleName()));
@@ -473,6 +481,12 @@ public class Minecraft {
             while (from > 0 && p.messages.get(from - 1) != lastMessage.get(p)) from--; // by identity: a message may repeat
             for (int i = from; i < p.messages.size(); i++) System.out.println("[client] message: " + p.messages.get(i).getString());
             if (!p.messages.isEmpty()) lastMessage.put(p, p.messages.get(p.messages.size() - 1));
+        }
+        // sounds played since the last console line: nothing is heard, so each is printed
+        for (; soundsShown < soundManager.played.size(); soundsShown++) {
+            AbstractSoundInstance s = soundManager.played.get(soundsShown);
+            System.out.println("[client] sound: " + s.getSound().getLocation() + (s.isRelative() ? "" : " at "
+                    + BlockPos.containing(s.getX(), s.getY(), s.getZ()).toShortString()) + " (volume " + s.getVolume() + ", pitch " + s.getPitch() + ")");
         }
         return true;
     }

@@ -14,12 +14,14 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.sounds.AbstractSoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Chicken;
@@ -124,15 +126,35 @@ class AppliancesTest {
     }
 
     @Test
-    void audioAlarmRunsOnlyWhilePowered() {
+    void audioAlarmSoundsTwoTonesOnlyWhilePowered() {
         BlockPos base = TestHost.area();
-        BlockPos alarm = powered(base, base.east(), floor(ModBlocks.AUDIO_ALARM.get()));
-        assertTrue(LEVEL.getBlockState(alarm).getValue(BlockStateProperties.POWERED));
-        assertEquals(99, device(alarm).getOutput("power_out"));
+        ServerPlayer player = dev();
+        Vec3 was = player.position();
+        player.teleportTo(LEVEL, base.getX() + 0.5, base.getY(), base.getZ() + 12.5, 0f, 0f);
+        try {
+            BlockPos alarm = powered(base, base.east(), floor(ModBlocks.AUDIO_ALARM.get()));
+            assertTrue(LEVEL.getBlockState(alarm).getValue(BlockStateProperties.POWERED));
+            assertEquals(99, device(alarm).getOutput("power_out"));
+            List<Float> tones = plings(45);
+            assertEquals(3, tones.size(), "heard by the client 12 blocks away, every 15 ticks");
+            assertTrue(!tones.get(0).equals(tones.get(1)) && tones.get(0).equals(tones.get(2)), "alternating: " + tones);
 
-        PowerNetwork.get(LEVEL).removeWiresAt(alarm);
-        TestHost.tick(3);
-        assertFalse(LEVEL.getBlockState(alarm).getValue(BlockStateProperties.POWERED));
+            PowerNetwork.get(LEVEL).removeWiresAt(alarm);
+            TestHost.tick(3);
+            assertFalse(LEVEL.getBlockState(alarm).getValue(BlockStateProperties.POWERED));
+            assertEquals(List.of(), plings(30));
+        } finally {
+            player.teleportTo(LEVEL, was.x, was.y, was.z, 0f, 0f);
+        }
+    }
+
+    /** The pitches of the note-block plings the client's sound manager gets over the next {@code ticks}. */
+    private static List<Float> plings(int ticks) {
+        List<AbstractSoundInstance> played = Minecraft.getInstance().getSoundManager().played;
+        int from = played.size();
+        TestHost.tick(ticks);
+        return played.subList(from, played.size()).stream()
+                .filter(s -> s.getSound() == SoundEvents.NOTE_BLOCK_PLING.value()).map(AbstractSoundInstance::getPitch).toList();
     }
 
     @Test

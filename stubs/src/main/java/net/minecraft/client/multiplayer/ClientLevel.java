@@ -9,10 +9,15 @@ import java.util.Map;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -40,6 +45,14 @@ public class ClientLevel extends Level {
 
     @Override public boolean setBlock(BlockPos pos, BlockState state, int flags) { return !isOutsideBuildHeight(pos); }
     @Override public boolean addFreshEntity(Entity entity) { return false; }
+    /** Played here only when the local player makes it (the server sends it to everyone else). */
+    @Override
+    public void playSound(@Nullable Player player, double x, double y, double z, SoundEvent sound, SoundSource source,
+                          float volume, float pitch) {
+        if (player != null && player == Minecraft.getInstance().player)
+            Minecraft.getInstance().getSoundManager().play(new SimpleSoundInstance(sound, source, volume, pitch, x, y, z));
+    }
+
     @Override public void addEntity(Entity entity) { if (!entities.contains(entity)) entities.add(entity); }
     @Override protected List<Entity> entities() { return entities; }
 

@@ -10,6 +10,8 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
@@ -23,6 +25,12 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
 
     /** Set by the client side to open the matching screen; null on a server-only run. */
     @Nullable public static Consumer<MenuOpened> clientMenuOpener;
+
+    /** A sound the server sent a player. */
+    public record SoundHeard(ServerPlayer player, SoundEvent sound, SoundSource source, double x, double y, double z, float volume, float pitch) {}
+
+    /** Set by the client side to play the sounds its player hears; null on a server-only run. */
+    @Nullable public static Consumer<SoundHeard> clientSoundPlayer;
 
     private final MinecraftServer server;
     private GameType gameType = GameType.SURVIVAL;
@@ -55,6 +63,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
         if (level != level()) setLevel(level);
         moveTo(x, y, z, yRot, xRot);
+        setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO); // an absolute teleport stops the player
     }
 
     @Override

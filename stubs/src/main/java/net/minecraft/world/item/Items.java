@@ -65,6 +65,8 @@ public final class Items {
     public static final Item HUSK_SPAWN_EGG = item("husk_spawn_egg");
     public static final Item ARROW = register("arrow", new ArrowItem(new Item.Properties()));
     public static final Item SPECTRAL_ARROW = register("spectral_arrow", new ArrowItem(new Item.Properties()));
+    // The 16 dyes, "minecraft:<colour>_dye".
+    static { for (DyeColor c : DyeColor.values()) register(c.getName() + "_dye", new DyeItem(c, new Item.Properties())); }
 
     private static Item item(String name) { return item(name, new Item.Properties()); }
     private static Item item(String name, Item.Properties p) { return register(name, new Item(p)); }

@@ -20,6 +20,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -524,10 +525,19 @@ public class Level implements LevelAccessor {
 
     // ----------------------------------------------- sounds, particles, events
 
-    public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {}
+    public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        playSound(player, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
+    }
 
+    /** The sound packet to every player within hearing range (16 blocks, times the volume above 1) but {@code player}. */
     public void playSound(@Nullable Player player, double x, double y, double z, SoundEvent sound, SoundSource source,
-                          float volume, float pitch) {}
+                          float volume, float pitch) {
+        if (isClientSide || ServerPlayer.clientSoundPlayer == null) return;
+        double range = 16.0 * Math.max(1f, volume);
+        for (Entity e : List.copyOf(entities()))
+            if (e instanceof ServerPlayer p && p != player && p.distanceToSqr(x, y, z) < range * range)
+                ServerPlayer.clientSoundPlayer.accept(new ServerPlayer.SoundHeard(p, sound, source, x, y, z, volume, pitch));
+    }
 
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
 

@@ -15,6 +15,8 @@ public abstract class AbstractSoundInstance {
     protected double z;
     protected boolean looping;
     protected int delay;
+    /** Played at the listener (interface sounds) rather than at x, y, z. */
+    protected boolean relative;
 
     protected AbstractSoundInstance(SoundEvent sound, SoundSource source) {
         this.sound = sound;
@@ -31,5 +33,21 @@ public abstract class AbstractSoundInstance {
 
     public float getPitch() {
         return pitch;
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public double getZ() {
+        return z;
+    }
+
+    public boolean isRelative() {
+        return relative;
     }
 }

@@ -11,7 +11,17 @@ public class SimpleSoundInstance extends AbstractSoundInstance {
         this.pitch = pitch;
     }
 
+    /** A sound at a place in the world. */
+    public SimpleSoundInstance(SoundEvent sound, SoundSource source, float volume, float pitch, double x, double y, double z) {
+        this(sound, source, volume, pitch);
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch, float volume) {
-        return new SimpleSoundInstance(sound, SoundSource.MASTER, volume, pitch);
+        SimpleSoundInstance ui = new SimpleSoundInstance(sound, SoundSource.MASTER, volume, pitch);
+        ui.relative = true;
+        return ui;
     }
 }
