@@ -468,7 +468,6 @@ public class Minecraft {
                 .filter(w -> w.visible).map(w -> w.getMessage().getString() + " @" + (w.getX() + w.getWidth() / 2) + "," + (w.getY() + w.getHeight() / 2)).toList()));
         if (screen instanceof AbstractContainerScreen<?> cs) System.out.println("[client] slots: " + String.join(" | ", cs.getMenu().slots.stream()
                 .filter(sl -> sl.hasItem() || !(sl.container instanceof net.minecraft.world.entity.player.Inventory)).map(cs::slotInfo).toList()));
-        player.syncInventory();
         List<String> hotbar = new ArrayList<>();
         for (int i = 0; i < 9; i++) {
             ItemStack s = player.getInventory().items.get(i);

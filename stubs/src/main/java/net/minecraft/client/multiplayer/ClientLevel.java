@@ -4,8 +4,10 @@ package net.minecraft.client.multiplayer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.annotation.Nullable;
 
@@ -59,7 +61,7 @@ public class ClientLevel extends Level {
     /** The spawn, move, data and remove packets for the server's entities in view of {@code player}. */
     public void syncEntities(Entity player) {
         AABB view = new AABB(player.position(), player.position()).inflate(VIEW_BLOCKS, MAX_Y - MIN_Y, VIEW_BLOCKS);
-        List<Entity> inView = server.getEntities(null, view);
+        Set<Entity> inView = new LinkedHashSet<>(server.getEntities(null, view)); // entities compare by identity
         entityCopies.entrySet().removeIf(e -> {
             if (inView.contains(e.getKey())) return false;
             e.getValue().remove(Entity.RemovalReason.DISCARDED);

@@ -532,10 +532,10 @@ public class Level implements LevelAccessor {
     /** The sound packet to every player within hearing range (16 blocks, times the volume above 1) but {@code player}. */
     public void playSound(@Nullable Player player, double x, double y, double z, SoundEvent sound, SoundSource source,
                           float volume, float pitch) {
-        if (isClientSide || ServerPlayer.clientSoundPlayer == null) return;
+        if (!(this instanceof net.minecraft.server.level.ServerLevel level) || ServerPlayer.clientSoundPlayer == null) return;
         double range = 16.0 * Math.max(1f, volume);
-        for (Entity e : List.copyOf(entities()))
-            if (e instanceof ServerPlayer p && p != player && p.distanceToSqr(x, y, z) < range * range)
+        for (ServerPlayer p : level.players())
+            if (p != player && p.distanceToSqr(x, y, z) < range * range)
                 ServerPlayer.clientSoundPlayer.accept(new ServerPlayer.SoundHeard(p, sound, source, x, y, z, volume, pitch));
     }
 
