@@ -523,7 +523,10 @@ public class AutoTurretBlockEntity extends DeviceBlockEntity implements MenuProv
         lastShotTime = tag.contains("LastShot") ? tag.getLong("LastShot") : -100L;
         lastShotEnd = new Vec3(tag.getDouble("ShotX"), tag.getDouble("ShotY"), tag.getDouble("ShotZ"));
         powered = tag.getBoolean("Powered");
-        targetId = tag.contains("TargetId") ? tag.getInt("TargetId") : -1;
+        // Entity ids are per session, so only client sync applies the id; a server load starts
+        // with no target.
+        targetId = level != null && level.isClientSide && tag.contains("TargetId")
+                ? tag.getInt("TargetId") : -1;
         // hasTarget is rebuilt from the id and not saved on its own.
         hasTarget = targetId >= 0;
         yaw = tag.getFloat("Yaw");

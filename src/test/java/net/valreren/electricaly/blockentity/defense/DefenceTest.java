@@ -6,6 +6,9 @@ import static net.valreren.electricaly.TestHost.zombie;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -15,6 +18,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.valreren.electricaly.TestHost;
+import net.valreren.electricaly.blockentity.DeviceBlockEntity;
 import net.valreren.electricaly.blockentity.defense.AutoTurretBlockEntity;
 import net.valreren.electricaly.registry.ModBlocks;
 import org.junit.jupiter.api.Test;
@@ -104,5 +108,32 @@ class DefenceTest {
         } finally {
             zombie.discard();
         }
+    }
+
+    @Test
+    void aTargetHeldWhenTheWorldWasSavedIsDroppedAfterTheReload() throws Exception {
+        BlockPos gen = generator(TestHost.area());
+        BlockPos turret = gen.offset(0, 0, 3);
+        BlockPos light = gen.offset(0, 0, -3);
+        LEVEL.setBlock(turret, ModBlocks.AUTO_TURRET.get().defaultBlockState(), 3);
+        LEVEL.setBlock(light, ModBlocks.SEARCH_LIGHT.get().defaultBlockState(), 3);
+        TestHost.tick(2);
+        TestHost.wire(gen, "power_out_1", turret, "power_in");
+        TestHost.wire(gen, "power_out_2", light, "power_in");
+        Zombie zombie = zombie(Vec3.atBottomCenterOf(gen.offset(4, 0, 0)));
+        zombie.setNoAi(true);
+        TestHost.tick(12);
+        assertEquals(1, TestHost.device(turret).getOutput("has_target"));
+        assertEquals(1, TestHost.device(light).getOutput("has_target"));
+        // Gone from the saved world, so nothing is left to aim at after the reload.
+        zombie.discard();
+        Path world = Files.createTempDirectory("electricaly-save");
+        LEVEL.save(world);
+
+        ServerLevel reloaded = new ServerLevel(LEVEL.getServer());
+        reloaded.load(world);
+        for (int i = 0; i < 12; i++) reloaded.tick(() -> true);
+        assertEquals(0, ((DeviceBlockEntity) reloaded.getBlockEntity(turret)).getOutput("has_target"));
+        assertEquals(0, ((DeviceBlockEntity) reloaded.getBlockEntity(light)).getOutput("has_target"));
     }
 }
