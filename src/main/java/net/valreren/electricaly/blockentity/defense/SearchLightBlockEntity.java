@@ -111,7 +111,7 @@ public class SearchLightBlockEntity extends DeviceBlockEntity {
         // Re-checked every tick; a target that dies, leaves range, loses line of sight or stops
         // passing the filter is dropped before the rescan.
         if (!Targeting.stillValid(level, eye, range, FILTER, target)) {
-            if (target != null) {
+            if (target != null || targetId >= 0) {
                 setTarget(null);
             }
             // Rescans are throttled to one every 10 ticks while there is no valid target; the
