@@ -144,7 +144,7 @@ public class FuseBoxScreen extends AbstractContainerScreen<FuseBoxMenu> {
                 "screen.electricaly.fuse_box.load", demand, rating);
         // The load line turns red only when demand is strictly above the rating. Equal values stay
         // grey.
-        graphics.drawString(this.font, load, 8, 126,
+        graphics.drawString(this.font, load, this.imageWidth - 8 - this.font.width(load), this.inventoryLabelY,
                 demand > rating ? 0x8B0000 : 0x404040, false);
         Component fuseText = Component.translatable(fuse == 0 ? "screen.electricaly.fuse_box.no_fuse"
                 : fuse == 2 ? "screen.electricaly.fuse_box.tripping"
