@@ -242,7 +242,7 @@ public class DroneEntity extends Entity {
             setDeltaMovement(new Vec3(0, getDeltaMovement().y, 0));
         }
         if (this.verticalCollision) {
-            double vy = getDeltaMovement().y;
+            double vy = v.y;
             // Only a landing faster than 0.5 blocks per tick does damage. At -1.0 that is 6
             // damage.
             if (vy < -0.5) this.hurt(this.damageSources().fall(), (float)(-vy * 6));

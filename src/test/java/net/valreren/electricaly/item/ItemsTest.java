@@ -195,7 +195,13 @@ class ItemsTest {
         List<DroneEntity> drones = level.getEntitiesOfClass(DroneEntity.class, new AABB(floor.above()));
         assertEquals(1, drones.size());
         assertTrue(player.getItemInHand(InteractionHand.MAIN_HAND).isEmpty());
-        drones.get(0).discard();
+        // Flat and dropped from 10 blocks up, it lands faster than half a block a tick and is hurt.
+        DroneEntity deployed = drones.get(0);
+        deployed.setCharge(0);
+        deployed.teleportTo(deployed.getX(), deployed.getY() + 10, deployed.getZ());
+        for (int i = 0; i < 40 && !deployed.onGround(); i++) TestHost.tick(1);
+        assertTrue(deployed.getHealth() < DroneEntity.MAX_HEALTH);
+        deployed.discard();
     }
 
     @Test
