@@ -38,6 +38,9 @@ public final class RemoteViewSessions {
 
     private static final Map<UUID, Session> SESSIONS = new HashMap<>();
 
+    /** The level each session was opened in, so it is released there. */
+    private static final Map<UUID, ServerLevel> LEVELS = new HashMap<>();
+
     private RemoteViewSessions() {
     }
 
@@ -48,7 +51,7 @@ public final class RemoteViewSessions {
         ServerLevel level = player.serverLevel();
 
         // Re-opening is a switch, never a second simultaneous view.
-        stop(player, false);
+        stop(player, true);
 
         if (!(level.getBlockEntity(terminal) instanceof DroneTerminalBlockEntity controller)
                 || !controller.isPowered()) {
@@ -75,13 +78,13 @@ public final class RemoteViewSessions {
             label = drone.getName().getString();
             camera = drone.blockPosition();
         } else if (kind == 2) {
+            if (cameraPos.distSqr(terminal) > (double) range * range) return;
             if (!(level.getBlockEntity(cameraPos) instanceof SecurityCameraBlockEntity cam)
                     || !cam.isPowered() || cam.isViewed()) {
                 player.displayClientMessage(
                         Component.translatable("message.electricaly.camera_unavailable"), true);
                 return;
             }
-            if (cameraPos.distSqr(terminal) > (double) range * range) return;
             cam.setViewer(true);
             label = cam.getLabel();
         } else {
@@ -91,6 +94,7 @@ public final class RemoteViewSessions {
         controller.setInUse(true);
         SESSIONS.put(player.getUUID(),
                 new Session(player, terminal, kind, entityId, camera));
+        LEVELS.put(player.getUUID(), level);
         PacketDistributor.sendToPlayer(player, new RemoteViewStartPayload(
                 kind, entityId, camera, terminal, label, range));
 
@@ -103,7 +107,7 @@ public final class RemoteViewSessions {
         Session session = SESSIONS.remove(player.getUUID());
         if (session == null) return;
 
-        ServerLevel level = player.serverLevel();
+        ServerLevel level = LEVELS.remove(player.getUUID());
         if (session.kind == 1) {
             if (level.getEntity(session.entityId) instanceof DroneEntity drone
                     && player.getUUID().equals(drone.getController())) {

@@ -103,6 +103,13 @@ class DroneBlocksTest {
         assertTrue(RemoteView.isActive());
         assertEquals(at[1], RemoteView.watchedCamera());
 
+        // A switch to a drone that is not there ends the old view on both sides.
+        PacketDistributor.sendToServer(new RemoteViewPayload(true, at[0], 1, -1, at[1]));
+        TestHost.tick(1);
+        assertFalse(camera.isViewed());
+        assertFalse(RemoteView.isActive());
+        PacketDistributor.sendToServer(new RemoteViewPayload(true, at[0], 2, 0, at[1]));
+        TestHost.tick(1);
         PowerNetwork.get(LEVEL).removeWiresAt(at[1]);
         TestHost.tick(12);
         assertFalse(camera.isViewed(), "the session sweep drops an unpowered camera");
