@@ -105,9 +105,9 @@ public final class ShowcaseBuilder {
     /** Position of the automation board's drill area. */
     static BlockPos drillPosition(BlockPos origin) {
         // 278 is 8 * STEP + 6, which is x + 6 on the automation board, where the drill is placed.
-        // 20 is BOARD_Z + 3 + 7 + 3 = mz + 3 there. Moving the drill in automation() means
+        // 19 is BOARD_Z + 3 + 7 + 3 = mz + 3 there. Moving the drill in automation() means
         // changing this offset as well.
-        return origin.offset(278, 0, 20);
+        return origin.offset(278, 0, BOARD_Z + 3 + 7 + 3);
     }
 
     public ShowcaseBuilder(ServerLevel level, BlockPos origin) {
