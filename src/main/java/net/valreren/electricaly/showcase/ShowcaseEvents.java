@@ -113,6 +113,10 @@ public final class ShowcaseEvents {
     @SubscribeEvent
     public static void onServerStarted(ServerStartedEvent event) {
         MinecraftServer server = event.getServer();
+        // countdowns left from a previous server in this session do not apply to this world
+        resetCountdown = -1;
+        unforceCountdown = -1;
+        shutdownCountdown = -1;
         // With -Delectricaly.showcase set, a fresh showcase is generated. Without it, only a world
         // marked auto-reset is rebuilt.
         if (!Boolean.getBoolean("electricaly.showcase")) {
