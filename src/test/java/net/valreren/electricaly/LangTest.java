@@ -20,7 +20,7 @@ import net.valreren.electricaly.registry.ModBlocks;
 import net.valreren.electricaly.registry.ModItems;
 import org.junit.jupiter.api.Test;
 
-/** Issue 9: the text a player reads resolves to English from en_us.json, not to raw keys. */
+/** The text a player reads resolves to English from en_us.json, not to raw keys. */
 class LangTest {
 
     private static void english(List<String> missing, Component text, String what) {
