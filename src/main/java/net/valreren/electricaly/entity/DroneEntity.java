@@ -205,7 +205,7 @@ public class DroneEntity extends Entity {
 
         // The drone powers up only with charge and when controlled, airborne, or asked to climb;
         // an idle grounded drone draws nothing.
-        if (charge > 0 && (isControlled() || !onGround() || velticalWanted())) {
+        if (charge > 0 && (isControlled() || !onGround() || verticalWanted())) {
             double wx = 0, wy = 0, wz = 0;
             if (hasInput) {
                 double yaw = Math.toRadians(getYRot());
@@ -255,7 +255,7 @@ public class DroneEntity extends Entity {
         }
     }
 
-    private boolean velticalWanted() {
+    private boolean verticalWanted() {
         return isControlled() && inputAge < INPUT_TIMEOUT && inputVertical > 0;
     }
 
