@@ -30,16 +30,14 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class RemoteViewSessions {
 
-    /** One player's active view: the terminal used, the kind of view and its target. */
+    /** One player's active view: the terminal used, the kind of view, its target and its level. */
     private record Session(
-            ServerPlayer player, BlockPos terminal, int kind, int entityId, BlockPos cameraPos
+            ServerPlayer player, BlockPos terminal, int kind, int entityId, BlockPos cameraPos,
+            ServerLevel level
     ) {
     }
 
     private static final Map<UUID, Session> SESSIONS = new HashMap<>();
-
-    /** The level each session was opened in, so it is released there. */
-    private static final Map<UUID, ServerLevel> LEVELS = new HashMap<>();
 
     private RemoteViewSessions() {
     }
@@ -93,8 +91,7 @@ public final class RemoteViewSessions {
 
         controller.setInUse(true);
         SESSIONS.put(player.getUUID(),
-                new Session(player, terminal, kind, entityId, camera));
-        LEVELS.put(player.getUUID(), level);
+                new Session(player, terminal, kind, entityId, camera, level));
         PacketDistributor.sendToPlayer(player, new RemoteViewStartPayload(
                 kind, entityId, camera, terminal, label, range));
 
@@ -107,7 +104,8 @@ public final class RemoteViewSessions {
         Session session = SESSIONS.remove(player.getUUID());
         if (session == null) return;
 
-        ServerLevel level = LEVELS.remove(player.getUUID());
+        // Released in the level the session was opened in, even after a dimension change.
+        ServerLevel level = session.level;
         if (session.kind == 1) {
             if (level.getEntity(session.entityId) instanceof DroneEntity drone
                     && player.getUUID().equals(drone.getController())) {
