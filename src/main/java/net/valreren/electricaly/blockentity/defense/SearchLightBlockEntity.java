@@ -111,7 +111,7 @@ public class SearchLightBlockEntity extends DeviceBlockEntity {
         // Re-checked every tick; a target that dies, leaves range, loses line of sight or stops
         // passing the filter is dropped before the rescan.
         if (!Targeting.stillValid(level, eye, range, FILTER, target)) {
-            if (target != null || targetId >= 0) {
+            if (target != null) {
                 setTarget(null);
             }
             // Rescans are throttled to one every 10 ticks while there is no valid target; the
@@ -239,7 +239,10 @@ public class SearchLightBlockEntity extends DeviceBlockEntity {
         super.loadAdditional(tag, registries);
         // Missing tags fall back to the field defaults: range 20, no target.
         range = tag.contains("Range") ? tag.getInt("Range") : 20;
-        targetId = tag.contains("TargetId") ? tag.getInt("TargetId") : -1;
+        // Entity ids are per session, so only client sync applies the id; a server load starts
+        // with no target.
+        targetId = level != null && level.isClientSide && tag.contains("TargetId")
+                ? tag.getInt("TargetId") : -1;
         powered = tag.getBoolean("Powered");
         yaw = tag.getFloat("Yaw");
         pitch = tag.getFloat("Pitch");
