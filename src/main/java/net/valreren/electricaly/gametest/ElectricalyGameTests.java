@@ -1388,6 +1388,7 @@ public class ElectricalyGameTests {
         BlockPos gen = place(helper, ModBlocks.CREATIVE_GENERATOR.get().defaultBlockState(), new BlockPos(1, 2, 1));
         BlockPos tx = placeOnFloor(helper, ModBlocks.RF_TRANSMITTER.get(), new BlockPos(3, 2, 1));
         BlockPos rep = placeOnFloor(helper, ModBlocks.RF_REPEATER.get(), new BlockPos(5, 2, 1));
+        BlockPos rep2 = placeOnFloor(helper, ModBlocks.RF_REPEATER.get(), new BlockPos(7, 2, 1));
         BlockPos emitter = place(helper, ModBlocks.REDSTONE_EMITTER.get().defaultBlockState(), new BlockPos(3, 2, 4));
         BlockPos lamp = place(helper, Blocks.REDSTONE_LAMP.defaultBlockState(), new BlockPos(4, 2, 4));
 
@@ -1395,28 +1396,36 @@ public class ElectricalyGameTests {
             // The transmitter and repeater share frequency 4242.
             device(helper, tx).setProperty("frequency", 4242);
             device(helper, rep).setProperty("frequency", 4242);
+            device(helper, rep2).setProperty("frequency", 4242);
             RedstoneEmitterBlockEntity em = (RedstoneEmitterBlockEntity) device(helper, emitter);
             // 100 W at 10 W per level is a redstone signal of 10.
             em.setProperty("watts_per_level", 10);
 
             wire(helper, gen, "power_out_1", tx, "power_in");
             wire(helper, gen, "power_out_2", rep, "power_in");
+            wire(helper, rep, "power_out", rep2, "power_in");
             wire(helper, gen, "power_out_3", emitter, "power_in");
             settle(helper);
 
             helper.runAfterDelay(15, () -> {
                 check(helper, ((RfRepeaterBlockEntity) device(helper, rep)).isRelaying(),
                         "the repeater should hear the transmitter and relay");
-                // The repeater adds its own broadcast, so the channel counts two.
-                check(helper, RfChannels.count(helper.getLevel(), 4242) == 2,
-                        "two broadcasts on 4242: transmitter + repeater, got " + RfChannels.count(helper.getLevel(), 4242));
+                // Each repeater adds its own broadcast, so the channel counts three.
+                check(helper, RfChannels.count(helper.getLevel(), 4242) == 3,
+                        "three broadcasts on 4242: transmitter + two repeaters, got " + RfChannels.count(helper.getLevel(), 4242));
                 check(helper, em.signal() == 10, "100 W at 10 W per level should emit redstone 10, got " + em.signal());
                 // Passes if either the signal toward the east reads 10 or the lamp to the east is
                 // lit.
                 check(helper, helper.getLevel().getSignal(helper.absolutePos(emitter), Direction.EAST) == 10
                         || helper.getBlockState(lamp).getValue(RedstoneLampBlock.LIT),
                         "the lamp next to the emitter should see the analog signal");
-                helper.succeed();
+                // Once the transmitter is gone, the two repeaters must not keep each other going.
+                helper.setBlock(tx, Blocks.AIR.defaultBlockState());
+                helper.runAfterDelay(30, () -> {
+                    check(helper, RfChannels.count(helper.getLevel(), 4242) == 0,
+                            "4242 should fall silent without its transmitter, got " + RfChannels.count(helper.getLevel(), 4242));
+                    helper.succeed();
+                });
             });
         });
     }

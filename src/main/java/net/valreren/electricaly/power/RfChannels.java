@@ -92,7 +92,10 @@ public final class RfChannels {
         return active;
     }
 
-    /** Like {@link #isActive}, but ignores the broadcaster at the excluded block. */
+    /**
+     * Like {@link #isActive}, but hears only the broadcasts started before the one at the excluded
+     * block, so two relays cannot keep each other going once their source stops.
+     */
     public static boolean isActiveExcept(
             Level level, int frequency, BlockPos recipient, BlockPos excluded
     ) {
@@ -112,7 +115,7 @@ public final class RfChannels {
                 iterator.remove();
                 continue;
             }
-            if (excluded.equals(broadcast.block)) continue;
+            if (excluded.equals(broadcast.block)) break;
             if (broadcast.origin.distanceToSqr(target) <= rangeSquared) {
                 active = true;
             }
