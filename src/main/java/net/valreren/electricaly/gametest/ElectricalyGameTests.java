@@ -1393,7 +1393,7 @@ public class ElectricalyGameTests {
         BlockPos lamp = place(helper, Blocks.REDSTONE_LAMP.defaultBlockState(), new BlockPos(4, 2, 4));
 
         afterLoad(helper, () -> {
-            // The transmitter and repeater share frequency 4242.
+            // The transmitter and both repeaters share frequency 4242.
             device(helper, tx).setProperty("frequency", 4242);
             device(helper, rep).setProperty("frequency", 4242);
             device(helper, rep2).setProperty("frequency", 4242);
